@@ -1,0 +1,11 @@
+package com.pelrarex.campussv.vision2.dr8_5_70;
+
+public class V2EventWeek {
+
+  public V2EventDay days[] = null;
+
+  public V2EventWeek() {
+    days = new V2EventDay[7];
+  }
+  
+}
