@@ -134,13 +134,13 @@ public int err = 0; // debug indicator; lower end = no debug; raise to 2 or more
         {
         	this.evt = (SchedEvent)bellEvents.getObject(bellEvents.mapEvents, key);
 
-        	// The time entry is removed too, so the clock stops finding this event's minute.
-        	if (bellEvents.checkMap(bellEvents.mapTimes, this.evt.evtTime))
+        	bellEvents.mapEvents.remove(key);
+
+        	// The time entry goes with the last event of that minute, so the clock still finds the others.
+        	if (!bellEvents.checkTimes(bellEvents.mapEvents, this.evt.evtTime))
         	{
         		bellEvents.mapTimes.remove(this.evt.evtTime);
         	}
-
-        	bellEvents.mapEvents.remove(key);
         }		
 	}
 
@@ -182,12 +182,12 @@ public int err = 0; // debug indicator; lower end = no debug; raise to 2 or more
         {
         	this.evt = (SchedEvent)sysEvents.getObject(sysEvents.mapEvents, key);
 
-        	if (sysEvents.checkMap(sysEvents.mapTimes, this.evt.evtTime))
+        	sysEvents.mapEvents.remove(key);
+
+        	if (!sysEvents.checkTimes(sysEvents.mapEvents, this.evt.evtTime))
         	{
         		sysEvents.mapTimes.remove(this.evt.evtTime);
         	}
-
-        	sysEvents.mapEvents.remove(key);
         }		
 	}
 
