@@ -77,9 +77,7 @@ public abstract class Utility {
 		doNetLinxDeviceInitialization();
 	}
 
-	public void reinitialize() {
-		doNetLinxDeviceInitialization();
-	}
+	public void reinitialize() { }
 
 	public void setDebugState(int state) {
 		debugState = state;

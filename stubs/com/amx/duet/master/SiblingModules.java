@@ -1,31 +1,19 @@
 // Stand-in for the sibling modules that are not in this tree (RMS comm manager, client manager, DTMF manager, file
-// management, tuner, set-top-box comm): registered under their class names, it prints what it is sent.
+// management, tuner, set-top-box comm): each name is an empty subclass in stubs/, registered under its class name,
+// and prints what it is sent.
 package com.amx.duet.master;
 
 import com.amx.duet.core.master.netlinx.Event;
 import com.amx.duet.devicesdk.Utility;
-import org.osgi.framework.Bundle;
 import org.osgi.framework.BundleContext;
-import org.osgi.framework.ServiceFactory;
-import org.osgi.framework.ServiceRegistration;
 
 public class SiblingModules extends Utility {
-	private final String name;
+	private final String name = getClass().getName().substring(getClass().getName().lastIndexOf('.') + 1);
 
-	SiblingModules(String className) {
-		name = className.substring(className.lastIndexOf('.') + 1);
-	}
-
-	static void register(BundleContext bc, String[] classNames) {
-		for (int i = 0; i < classNames.length; i++) {
-			if (classNames[i].length() == 0)
-				continue;
-			final SiblingModules module = new SiblingModules(classNames[i]);
-			bc.registerService(classNames[i], new ServiceFactory() {
-				public Object getService(Bundle bundle, ServiceRegistration registration) { return module; }
-				public void ungetService(Bundle bundle, ServiceRegistration registration, Object service) { }
-			}, null);
-		}
+	static void register(BundleContext bc, String[] classNames) throws Exception {
+		for (int i = 0; i < classNames.length; i++)
+			if (classNames[i].length() > 0)
+				bc.registerService(classNames[i], Class.forName(classNames[i]).newInstance(), null);
 	}
 
 	public void setProperty(String key, String value) {

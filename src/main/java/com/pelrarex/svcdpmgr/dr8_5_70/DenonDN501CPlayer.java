@@ -216,8 +216,7 @@ public class DenonDN501CPlayer
 	{
 		name = nm;
 		processMsgs = true;
-		if (processMsg == null) { processMsg = new msgQueThread(this); }
-		if (!processMsg.isAlive()) { processMsg.start(); }
+		if (processMsg == null) { processMsg = new msgQueThread(this); processMsg.start(); }
 	}
 
 	/////////////////////////////////////////
@@ -241,6 +240,7 @@ public class DenonDN501CPlayer
 		{
 			addToCDPMsgQue( msg );
 		}
+		bPowerState = nPwrState;
 		cdpStatus.handlePowerState( nPwrState );
 	}
 	// power on

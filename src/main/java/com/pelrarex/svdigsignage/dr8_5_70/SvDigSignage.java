@@ -84,7 +84,7 @@ public class SvDigSignage extends Utility implements IModuleCommListener
 
 
     public void debug(String msg) {
-	// Prints only at level 2 or above; the level is set by the debugLvl property.
+	// Prints only at level 2 or above; the level is set by the DebugLvl property.
 	if (err >= 2) {
 	    System.out.println("SvDigSignage Handler: "+msg);
 	}
@@ -209,7 +209,7 @@ public class SvDigSignage extends Utility implements IModuleCommListener
 					chyPlayer.dispose();
 				chyPlayer = null;
 			}
-        } else if (key.indexOf("debugLvl") >= 0) {
+        } else if (key.indexOf("DebugLvl") >= 0) {
             // A non-numeric value throws NumberFormatException out of setProperty, and err keeps
             // its old value.
             err = Integer.parseInt(value);

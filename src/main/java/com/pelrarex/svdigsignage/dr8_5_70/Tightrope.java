@@ -402,7 +402,7 @@ public class Tightrope {
 		
 		// Build Tag Statement
 		sTRMS_Msg += "<SelectBulletinTags>";
-		sTRMS_Msg += "<Tag>" + sCrawlTags[ptr] + "</Tag>";
+		sTRMS_Msg += "<Tag>" + sCrawlTags[ptr == 99 ? 8 : ptr] + "</Tag>";
 		sTRMS_Msg += "</SelectBulletinTags>";
 		
 		// Build Text Statement
@@ -443,7 +443,7 @@ public class Tightrope {
 			sTRMS_Msg += "<Tag>" + sCrawlTags[crawl] + "</Tag>";
 		}
 		else if(crawl == 8 || crawl == 99) {			// Special All Clear crawls
-			sTRMS_Msg += "<Tag>" + sCrawlTags[crawl] + "</Tag>";
+			sTRMS_Msg += "<Tag>" + sCrawlTags[8] + "</Tag>";
 		}
 		else {											// Default to Crawl1 + Crawl2 + Crawl3 + Crawl4 + Crawl5 + Crawl6
 			if(v_strCrawlMsg[1] != null && v_strCrawlMsg[1].length() > 0 ) {
@@ -511,7 +511,7 @@ public class Tightrope {
 			sTRMS_Msg += "<Tag>" + sCrawlTags[crawl] + "</Tag>";
 		}
 		else if(crawl == 8 || crawl == 99) {			// Special All Clear crawls
-			sTRMS_Msg += "<Tag>" + sCrawlTags[crawl] + "</Tag>";
+			sTRMS_Msg += "<Tag>" + sCrawlTags[8] + "</Tag>";
 		}
 		else if(crawl == 7) {			// Alert msg crawl
 			sTRMS_Msg += "<Tag>" + sCrawlTags[crawl] + "</Tag>";

@@ -308,6 +308,8 @@ public class SvVideoSrcMgr extends Utility
 		int nDebugLvl;
 		String dps;
 		
+		// CampusSV forwards <<vid>> keys with their prefix
+		if(key.startsWith("<<vid>>")) key = key.substring(7);
 		// This key is matched case-sensitively. cleanDB and DebugLvl ignore case.
 		if(key.equals("<<db>>srcDefinesDB")) {		
 			defineVideoSource(value);

@@ -1,6 +1,6 @@
 package com.pelrarex.campussv.siteConfig.dr8_5_70;
 
-import ceej.net.http.HttpURLConnection;
+import java.net.HttpURLConnection;
 
 import com.pelrarex.campussv.classes.dr8_5_70.HttpMultipartRequest;
 import com.pelrarex.campussv.dr8_5_70.CampusSV;

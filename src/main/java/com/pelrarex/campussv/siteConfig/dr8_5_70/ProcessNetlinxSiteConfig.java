@@ -366,7 +366,7 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 						p2 = resp.indexOf("Address ", p1);
 						p1 = resp.indexOf(">", p2);
 						if (p1 != -1 && p1 > p2) {
-							retv[0] =  resp.substring(p2+5,p1-1);
+							retv[0] =  resp.substring(p2+8,p1-1);
 						}
 						else {
 							retv[0] =  resp.substring(p2+8);

@@ -6,6 +6,7 @@ public class V2EventDay {
 
   public V2EventDay() {
     events = new V2Event[96];
+    for (int i = 0; i < events.length; i++) events[i] = new V2Event(false, "", "", "", "", "");
   }
  
   public void deleteEvent(int Time) {

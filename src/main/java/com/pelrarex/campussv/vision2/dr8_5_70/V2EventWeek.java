@@ -6,6 +6,7 @@ public class V2EventWeek {
 
   public V2EventWeek() {
     days = new V2EventDay[7];
+    for (int i = 0; i < days.length; i++) days[i] = new V2EventDay();
   }
   
 }

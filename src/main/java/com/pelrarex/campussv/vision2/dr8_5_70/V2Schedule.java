@@ -8,6 +8,7 @@ public class V2Schedule {
   
   public V2Schedule(String nm, int cnt) {
     wks = new V2EventWeek[4];
+    for (int i = 0; i < wks.length; i++) wks[i] = new V2EventWeek();
     nEventCnt = cnt;
     name = nm;
   }

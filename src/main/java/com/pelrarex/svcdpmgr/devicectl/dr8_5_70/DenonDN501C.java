@@ -90,11 +90,11 @@ public class DenonDN501C implements IChannelListener {
     					childNode = node.getNode(i);
     					// File text @02353\r (eight characters, a backslash and r at the end)
     					// becomes @02353 followed by one carriage return. The last two characters
-    					// are dropped whenever the text contains \r anywhere.
+    					// are dropped only when the text ends with \r.
     					tag = childNode.getData();
     					
     					// a literal "\r" at the end of the text becomes a carriage return
-    					if ( tag.getText().indexOf("\\r") >= 0 )
+    					if ( tag.getText().endsWith("\\r") )
     					     cmd = tag.getText().substring( 0, tag.getText().length()-2 ) +'\r';
     					else cmd = tag.getText();
     					

@@ -1,0 +1,5 @@
+// Stand-in for a sibling module not in this tree: prints what it is sent (see com.amx.duet.master.SiblingModules).
+package com.pelrarex.svtunermgr.dr8_5_70;
+
+public class SVTunerMgr extends com.amx.duet.master.SiblingModules {
+}
