@@ -9,6 +9,7 @@ import com.amx.duet.core.master.netlinx.IChannelListener;
 import com.amx.duet.core.master.netlinx.IDataListener;
 import com.amx.duet.core.master.netlinx.ILevelListener;
 import com.amx.duet.core.master.netlinx.Level;
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Iterator;
 import java.util.List;
@@ -93,11 +94,11 @@ public class NetLinxDevice {
 
 	public boolean isVirtual() { return virtual; }
 
-	public void sendCommand(String cmd) { output.sent(dps, "command", readable(cmd.getBytes())); }
+	public void sendCommand(String cmd) { output.sent(dps, "command", readable(cmd.getBytes(StandardCharsets.ISO_8859_1))); }
 
 	public void sendCommand(byte[] cmd) { output.sent(dps, "command", readable(cmd)); }
 
-	public void sendString(String str) { output.sent(dps, "string", readable(str.getBytes())); }
+	public void sendString(String str) { output.sent(dps, "string", readable(str.getBytes(StandardCharsets.ISO_8859_1))); }
 
 	public void sendString(byte[] str) { output.sent(dps, "string", readable(str)); }
 

@@ -1,6 +1,6 @@
 // Stand-in for the Duet runtime (the NetLinx master is the host and can't be had here): the base of a module's main
-// class. A command `PROPERTY-key,value` on its Duet device becomes setProperty(key, value); other events on that
-// device go to handleAdvancedEvent(Event).
+// class. A command `PROPERTY-key,value` on its Duet device becomes setProperty(key, value), `PASSTHRU-text` becomes
+// passThru(text bytes); other events on that device go to handleAdvancedEvent(Event).
 package com.amx.duet.devicesdk;
 
 import com.amx.duet.core.master.netlinx.Event;
@@ -47,6 +47,10 @@ public abstract class Utility {
 					setProperty(cmd.substring(9, comma), cmd.substring(comma + 1));
 				return;
 			}
+			if (cmd.startsWith("PASSTHRU-")) {
+				passThru(cmd.substring(9).getBytes());
+				return;
+			}
 		}
 		handleAdvancedEvent(evt);
 	}
@@ -57,6 +61,9 @@ public abstract class Utility {
 	}
 
 	public void handleAdvancedEvent(Event evt) { }
+
+	/** A pass-through command for the module. */
+	public void passThru(byte[] buffer) { }
 
 	public void setProperty(String key, String value) {
 		properties.setProperty(key, value);
