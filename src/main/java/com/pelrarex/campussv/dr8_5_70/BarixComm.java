@@ -1362,9 +1362,8 @@ public class BarixComm implements IDataListener, IButtonListener{
 				v_nSelectedRm = btn;
 			break;
 			case 5: 	//Dynamic Maintenance Mode Toggle
-				// btn is passed straight to getRoom as the room index, without the config page
-				// offset.
-				boolean state = CampusSV.getRoom(btn).toggleBtnFbk();
+				// Row btn is room key btn + 1 (keys start at 1), without the config page offset.
+				boolean state = CampusSV.getRoom(btn + 1).toggleBtnFbk();
 				Utilities.updateBtnFeedback(CampusSV.dvConfigTP, (btn + 15), state);
 			break;
 		}
@@ -1383,6 +1382,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 		// Row labels are 1-based, so room index 16 shows "17.".
 		msg = "^TXT-"+(0+txtRow)+",0,"+(rm+1)+".";
 		sendAMXMsg(CampusSV.dvConfigTP, msg);
+		rm++;	// mapRooms keys start at 1: index 16 is room 17
 	
 		// The Config page shares the tpTxtLbl cache with the ProjFbk page. Cached text from either
 		// panel can therefore skip a send here.
@@ -1521,7 +1521,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 					break;
 					case 103:			//Set All Rooms to Poll
 						for (int i=0; i<CampusSV.v_nTotalSysRmCount; i++) {
-							CampusSV.getRoom(i).bBtnFbk = true;
+							CampusSV.getRoom(i + 1).bBtnFbk = true;
 						}
 						for(int i = 15;i<=28;i++) {
 							Utilities.updateBtnFeedback(CampusSV.dvConfigTP,i, true);
@@ -1530,17 +1530,16 @@ public class BarixComm implements IDataListener, IButtonListener{
 					break;
 					case 104:			//Set No Rooms to Poll
 						for (int i=0; i<CampusSV.v_nTotalSysRmCount; i++) {
-							CampusSV.getRoom(i).bBtnFbk = false;
+							CampusSV.getRoom(i + 1).bBtnFbk = false;
 						}
 						for(int i = 15;i<=28;i++) {
 							Utilities.updateBtnFeedback(CampusSV.dvConfigTP,i,false);
 						}
 					break;
 					case 105:			//Input Room Connect Device
-						// The command uses room v_nSelectedRm + 1 for nBtn, but the prompt text
-						// uses the name of room v_nSelectedRm.
+						// Row v_nSelectedRm is room key v_nSelectedRm + 1, for both nBtn and the name.
 						int rm = v_nSelectedRm+1;
-						CampusSV.dvSysMaster.sendCommand("PROPERTY-"+"getRoomIP,"+"<rm>"+CampusSV.getRoom(rm).nBtn+"</rm>"+"<msg>Enter new Controller IP for Classroom: "+CampusSV.getRoom(v_nSelectedRm).name+"</msg>");
+						CampusSV.dvSysMaster.sendCommand("PROPERTY-"+"getRoomIP,"+"<rm>"+CampusSV.getRoom(rm).nBtn+"</rm>"+"<msg>Enter new Controller IP for Classroom: "+CampusSV.getRoom(rm).name+"</msg>");
 					break;
 					}
 				}

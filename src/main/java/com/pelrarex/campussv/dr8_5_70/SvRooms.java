@@ -988,7 +988,7 @@ public class SvRooms implements TimelineListener {
 			String sCmd) {
 		if ((getBrxIP() != null) && (getBrxIP().length() > 0)
 				&& (getBrxIP().indexOf("0.0.") != 0)) {
-			tc.addClassroomMsg(getBrxIP(), 1, dev, btn, lvl, val, false, type,
+			tc.addClassroomMsg(getBrxIP(), msg, dev, btn, lvl, val, false, type,
 					sCmd);
 
 		}

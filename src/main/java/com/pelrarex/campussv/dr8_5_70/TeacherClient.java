@@ -965,7 +965,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 				hideButton(76);
 				moveButton(73, buttons.TOP_LEFT);
 				moveButton(74, buttons.TOP_RIGHT);
-				moveButton(74, buttons.BOTTOM_LEFT);
+				moveButton(75, buttons.BOTTOM_LEFT);
 				showButton(63);
 				showButton(64);
 				showButton(65);

@@ -22,6 +22,11 @@ public class ThreadPool {
             target = t;
             lock = l;
         }
+
+        // Requests for the same target are equal, so removeThread can find a queued one.
+        public boolean equals(Object o) {
+            return (o instanceof ThreadPoolRequest) && ((ThreadPoolRequest) o).target == target;
+        }
     }
 
     static class ThreadPoolThread extends Thread {
@@ -190,6 +195,7 @@ public class ThreadPool {
     if( objects.contains(t) ){
       System.out.println( " Remove a thread from Thread pool." );
       objects.removeElement(t);
+      nObjects--;
     }
 
   }
