@@ -31,6 +31,8 @@ public class SvDSPMgr extends Utility implements IDataListener, IDSPListener, IM
 
     /** -1 until the first reply or timeout, then 0 offline or 1 online. */
     static int v_nDSPOnline = -1;
+    /** Whether the current CampusSV has been asked to register the DSP with RMS. */
+    static boolean bRegistered = false;
 
     static int err = 0;      // diagnostic message level
 
@@ -106,9 +108,8 @@ public class SvDSPMgr extends Utility implements IDataListener, IDSPListener, IM
                 {
                     System.out.println("SvDSPMgr: CampusSV is online.");
                     campusSVmod.setProperty("enableDSPMgr", "");
-                    campusSVmod.setProperty("<<rms>>registerLecDSP", "");
-                    if (v_nDSPOnline != -1)
-                        campusSVmod.setProperty("<<rms>>updateLecDSP", v_nDSPOnline == 1 ? "Online" : "Offline");
+                    bRegistered = false;
+                    reportDSPStatus();
                 }
                 break;
         }
@@ -124,8 +125,22 @@ public class SvDSPMgr extends Utility implements IDataListener, IDSPListener, IM
             return;
         v_nDSPOnline = state;
         System.out.println("SvDSPMgr: DSP is " + (online ? "online." : "offline."));
-        if (campusSVmod != null)
-            campusSVmod.setProperty("<<rms>>updateLecDSP", online ? "Online" : "Offline");
+        reportDSPStatus();
+    }
+
+    /**
+     * CampusSV drops RMS messages until the database enables RMS, so the asset is registered with
+     * the first state CampusSV is given, not when CampusSV appears.
+     */
+    static synchronized void reportDSPStatus()
+    {
+        if (campusSVmod != null && v_nDSPOnline != -1)
+        {
+            if (!bRegistered)
+                campusSVmod.setProperty("<<rms>>registerLecDSP", "");
+            bRegistered = true;
+            campusSVmod.setProperty("<<rms>>updateLecDSP", v_nDSPOnline == 1 ? "Online" : "Offline");
+        }
     }
 
     public void handleDataEvent(Event evt)

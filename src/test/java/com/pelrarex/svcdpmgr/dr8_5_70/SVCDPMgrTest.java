@@ -12,21 +12,25 @@ import org.junit.Test;
 
 /** P1: music sources drive a Denon DN-501C over serial or an IR CD changer. */
 public class SVCDPMgrTest {
-	static String source(int dev, int btn, int ctl) {
-		return "command 41007:1:0 PROPERTY-<<db>>srcDefinesDB,<musicSrc><name>CD" + btn + "</name><dev>" + dev
+	static final String CDP = "command 41007:1:0 PROPERTY-", SV = "command 41001:1:0 PROPERTY-";
+
+	static String source(String to, int dev, int btn, int ctl) {
+		return to + "<<db>>srcDefinesDB,<musicSrc><name>CD" + btn + "</name><dev>" + dev
 				+ "</dev><prt>1</prt><sys>0</sys><btn>" + btn + "</btn><ctl>" + ctl + "</ctl></musicSrc>";
 	}
 
-	static String key(String press, int src, int ch) {
-		return "command 41007:1:0 PROPERTY-<<cdp>>" + press + "SourceBtn,<id>" + src + "</id><btn>" + ch + "</btn>";
+	static String key(String to, String press, int src, int ch) {
+		return to + "<<cdp>>" + press + "SourceBtn,<id>" + src + "</id><btn>" + ch + "</btn>";
 	}
 
+	/** Records come from CampusSV's database load, keys and power through CampusSV. */
 	@Test
 	public void panelKeysAndSystemPowerReachBothPlayers() throws Exception {
 		MasterRun.start();
-		int mark = MasterRun.type("command 41007:1:0 PROPERTY-DebugLvl,2", source(5071, 71, 39), source(5072, 72, 1),
-				"command 41007:1:0 PROPERTY-<<cdp>>setCurSource,72", "push 10007:1:0 101", "push 10007:1:0 113",
-				key("push", 71, 227), "command 41007:1:0 PROPERTY-setSystemPower,OFF");
+		String db = "string 41015:1:0 ";
+		int mark = MasterRun.type(SV + "DebugLvl,2", db + "cleanDB,0", source(db, 5071, 71, 39), source(db, 5072, 72, 1),
+				SV + "<<cdp>>setCurSource,72", "push 10007:1:0 101", "push 10007:1:0 113", key(SV, "push", 71, 227),
+				SV + "setSystemPower,OFF");
 		String out = MasterRun.since(mark);
 		assertTrue(out, out.contains("-> 5071:1:0 command SET BAUD 9600,N,8,1"));
 		assertTrue(out, out.contains("-> 5072:1:0 command CTOF$07"));
@@ -40,7 +44,7 @@ public class SVCDPMgrTest {
 	@Test
 	public void denonSendsOneCommandEvery2sAndPlaysWhenScanIsReleased() throws Exception {
 		MasterRun.start();
-		int mark = MasterRun.type(source(5073, 73, 39), key("push", 73, 106), key("release", 73, 106));
+		int mark = MasterRun.type(source(CDP, 5073, 73, 39), key(CDP, "push", 73, 106), key(CDP, "release", 73, 106));
 		assertTrue(MasterRun.await(mark, "-> 5073:1:0 string @02352$0D", 2500));
 		long first = System.currentTimeMillis();
 		assertFalse(MasterRun.since(mark).contains("-> 5073:1:0 string @02353$0D"));
@@ -51,9 +55,9 @@ public class SVCDPMgrTest {
 	@Test
 	public void irChangerHoldsScanWhileHeldOnlyForTypes1And32() throws Exception {
 		MasterRun.start();
-		MasterRun.type(source(5074, 74, 32), source(5075, 75, 30));
-		int mark = MasterRun.type(key("push", 74, 106), key("release", 74, 106), key("push", 75, 107),
-				key("release", 75, 107));
+		MasterRun.type(source(CDP, 5074, 74, 32), source(CDP, 5075, 75, 30));
+		int mark = MasterRun.type(key(CDP, "push", 74, 106), key(CDP, "release", 74, 106), key(CDP, "push", 75, 107),
+				key(CDP, "release", 75, 107));
 		String out = MasterRun.since(mark);
 		assertTrue(out, out.contains("-> 5074:1:0 on 6\n") && out.contains("-> 5074:1:0 off 6\n"));
 		assertFalse(out, out.contains("-> 5074:1:0 command"));
@@ -74,7 +78,7 @@ public class SVCDPMgrTest {
 				"com.amx.duet.master.Master", new File("stubs/master.properties").getAbsolutePath());
 		pb.directory(dir).redirectErrorStream(true).redirectOutput(log);
 		Process p = pb.start();
-		p.getOutputStream().write((source(5076, 76, 39) + "\n" + key("push", 76, 103) + "\n" + key("push", 76, 102)
+		p.getOutputStream().write((source(CDP, 5076, 76, 39) + "\n" + key(CDP, "push", 76, 103) + "\n" + key(CDP, "push", 76, 102)
 				+ "\nwait 4500\nquit\n").getBytes());
 		p.getOutputStream().close();
 		if (!p.waitFor(30, TimeUnit.SECONDS))

@@ -6,8 +6,9 @@ import static org.junit.Assert.assertTrue;
 import com.amx.duet.master.MasterRun;
 import org.junit.Test;
 
-/** A1: <<dsp>> keys become DM1612 strings, one in flight until its reply or a 1 s timeout. */
+/** A1: <<dsp>> keys from CampusSV become DM1612 strings, one in flight until its reply or a 1 s timeout. */
 public class SvDSPMgrTest {
+	private static final String CAMPUSSV = "command 41001:1:0 PROPERTY-<<dsp>>";
 	private static final String DUET = "command 41008:1:0 PROPERTY-<<dsp>>";
 	private static final String REPLY = "string 5001:1:0 OK";
 
@@ -20,8 +21,8 @@ public class SvDSPMgrTest {
 	@Test
 	public void keysGoOutOneAtATime() throws Exception {
 		MasterRun.start();
-		int mark = MasterRun.type(DUET + "setInputMute,17", DUET + "setInputMute,1", DUET + "setInputVolLvl,2|20",
-				DUET + "setCrosspoint,2|5");
+		int mark = MasterRun.type(CAMPUSSV + "setInputMute,17", CAMPUSSV + "setInputMute,1",
+				CAMPUSSV + "setInputVolLvl,2|20", CAMPUSSV + "setCrosspoint,2|5");
 		assertTrue(MasterRun.await(mark, "string inmt(1)=1$0D", 2500));
 		Thread.sleep(300);
 		assertFalse(MasterRun.since(mark).contains("rpingn"));
@@ -40,8 +41,8 @@ public class SvDSPMgrTest {
 		assertTrue(MasterRun.await(mark, "string inmt(2)=1$0D", 2500));
 		int sent = MasterRun.type();
 		assertFalse(MasterRun.await(sent, "inmt(2)=0", 700));
-		assertTrue(MasterRun.await(sent, "SvDSPMgr: DSP is offline.", 1000));
+		assertTrue(MasterRun.await(sent, "key: <<rms>>updateLecDSP value: Offline", 1000));
 		sentThenReply(sent, "inmt(2)=0");
-		assertTrue(MasterRun.await(sent, "SvDSPMgr: DSP is online.", 1000));
+		assertTrue(MasterRun.await(sent, "key: <<rms>>updateLecDSP value: Online", 1000));
 	}
 }

@@ -57,10 +57,9 @@ public class SvUserMap {
 	
 		try{
 
-                    // Removes from mapTable only. The same user stays reachable through
-                    // getUserFromPassword and checkPassword until cleanDB.
+                    // Removes the user from both maps.
                     if(mapTable.containsKey(key))
-                      mapTable.remove(key);
+                      mapPasswords.values().remove(mapTable.remove(key));
 
 		}catch(RuntimeException e){
                     e.printStackTrace();;

@@ -987,7 +987,7 @@ public class XPressPlayer {
                      nPrevInput = nInputState;
                   } 
                   if (bPendingMenuChange) {
-                     nPrevInput = nMenuSent;
+                     nPrevMenu = nMenuSent;
                   } else {
                      nPrevMenu = nCurMenu;
                   } 
