@@ -15,25 +15,12 @@ import java.util.Iterator;
 import java.util.List;
 
 public class NetLinxDevice {
-	/** Where the master prints what modules send; the master's console sets it. */
-	public static Output output = new Output() {
-		public void sent(DPS dps, String what, String text) {
-			System.out.println("-> " + dps + " " + what + " " + text);
-		}
-	};
-
-	public interface Output {
-		void sent(DPS dps, String what, String text);
-	}
-
 	private static final List listeners = new ArrayList();	// {NetLinxDevice, DPS, listener, kind}
 
 	private final DPS dps;
-	private final boolean virtual;
 
 	public NetLinxDevice(DPS dps, boolean virtual) {
 		this.dps = dps;
-		this.virtual = virtual;
 	}
 
 	/** Hands a typed event to every listener of its D:P:S; returns how many took it. */
@@ -92,23 +79,25 @@ public class NetLinxDevice {
 
 	public String getIDString() { return dps.toString(); }
 
-	public boolean isVirtual() { return virtual; }
+	public void sendCommand(String cmd) { sent("command", readable(cmd.getBytes(StandardCharsets.ISO_8859_1))); }
 
-	public void sendCommand(String cmd) { output.sent(dps, "command", readable(cmd.getBytes(StandardCharsets.ISO_8859_1))); }
+	public void sendCommand(byte[] cmd) { sent("command", readable(cmd)); }
 
-	public void sendCommand(byte[] cmd) { output.sent(dps, "command", readable(cmd)); }
+	public void sendString(String str) { sent("string", readable(str.getBytes(StandardCharsets.ISO_8859_1))); }
 
-	public void sendString(String str) { output.sent(dps, "string", readable(str.getBytes(StandardCharsets.ISO_8859_1))); }
+	public void sendString(byte[] str) { sent("string", readable(str)); }
 
-	public void sendString(byte[] str) { output.sent(dps, "string", readable(str)); }
+	public void on(int channel) { sent("on", String.valueOf(channel)); }
 
-	public void on(int channel) { output.sent(dps, "on", String.valueOf(channel)); }
+	public void off(int channel) { sent("off", String.valueOf(channel)); }
 
-	public void off(int channel) { output.sent(dps, "off", String.valueOf(channel)); }
-
-	public void sendLevel(int level, Level value) { output.sent(dps, "level", level + " " + value); }
+	public void sendLevel(int level, Level value) { sent("level", level + " " + value); }
 
 	public void setLevelCount(int count) { }
+
+	private void sent(String what, String text) {
+		System.out.println("-> " + dps + " " + what + " " + text);
+	}
 
 	/** Printable text with control bytes shown as $0D. */
 	public static String readable(byte[] data) {

@@ -50,7 +50,7 @@ public class SVCDPMgr extends Utility
 	public static int err = 0;
 
 	/**
-	 * Control type of the CD source last defined or addressed; the IR changer reads it.
+	 * Control type of the source the last button event went to; the IR changer reads it.
 	 */
 	static int nCDPType = 0;
 
@@ -165,7 +165,6 @@ public class SVCDPMgr extends Utility
 		NetLinxDevice nd = new NetLinxDevice(new DPS(dps), false);
 		nd.notifyOnline();
 		nd.initialize();
-		nCDPType = ctl;
 		Object drv;
 		if (ctl == SVConstants.c_nCD_CtlType11) {
 			DenonDN501CPlayer player = new DenonDN501CPlayer(this);
@@ -255,18 +254,6 @@ public class SVCDPMgr extends Utility
 			sendButton(parseIntegerTag(value, "id"), 1, parseIntegerTag(value, "btn"));
 		}else if(key.equals("<<cdp>>releaseSourceBtn")){
 			sendButton(parseIntegerTag(value, "id"), 2, parseIntegerTag(value, "btn"));
-		}
-	}
-
-	/**
-	 * Commands on the Duet device (e.g. setPower=On) go to the current source's driver.
-	 */
-	public void handleAdvancedEvent(Event evt) {
-		debug("SVCDPMgr: Advanced Event.");
-		Integer key = new Integer(curSrce);
-		if (evt.type == 64 && mapSources.containsKey(key)) {
-			nCDPType = ((Integer) mapTypes.get(key)).intValue();
-			((IDataListener) mapSources.get(key)).handleDataEvent(evt);
 		}
 	}
 

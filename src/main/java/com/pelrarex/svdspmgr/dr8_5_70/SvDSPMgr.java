@@ -168,23 +168,15 @@ public class SvDSPMgr extends Utility implements IDataListener, IDSPListener, IM
         } else if (key.equals("<<dsp>>setInputUnMute")) {
             dspHandler.setInputUnMute(Utilities.parseIntegerValue(params[0]));
         } else if (key.equals("<<dsp>>setInputVolLvl")) {
-            if (params.length > 1)
-                dspHandler.setInputVolLvl(Utilities.parseIntegerValue(params[0]), Utilities.parseIntegerValue(params[1]));
+            dspHandler.setInputVolLvl(Utilities.parseIntegerValue(params[0]), Utilities.parseIntegerValue(params[1]));
         } else if (key.equals("<<dsp>>setCrosspoint")) {
-            if (params.length > 1)
-                dspHandler.setCrosspoint(Utilities.parseIntegerValue(params[0]), Utilities.parseIntegerValue(params[1]));
+            dspHandler.setCrosspoint(Utilities.parseIntegerValue(params[0]), Utilities.parseIntegerValue(params[1]));
         } else if (key.equals("<<dsp>>setNumInputs")) {
             lecInps = Utilities.parseIntegerValue(value);
         } else if (key.equalsIgnoreCase("DebugLvl")) {
             // Only bit 0 counts, as in CampusSV: an odd level gives 2 and an even level gives 0.
             err = (Integer.parseInt(value) & 1) * 2;
             debug("Debug Level = " + err);
-        } else if (key.equals("setTCPClientPort")) {
-            // The DSP is on a serial port; the TCP port is not used.
-            debug("TCP client port " + value);
-        } else if (key.equals("cleanDB")) {
-            // Nothing here comes from the database.
-            debug("cleanDB");
         }
     }
 

@@ -160,18 +160,11 @@ public class SvFPSMgr extends Utility implements IButtonListener, IModuleCommLis
 	}
 
 	/**
-	 * Values carry a zone button in <rm>; a button with no zone is ignored.
+	 * Values carry a zone button in <tag> (<rm> or <zneBtn>); a button with no zone is ignored.
 	 */
-	private static FPSZone getZoneByBtn(String value) {
-		Integer key = (Integer) Utilities.parseTag(3, value, "rm");
-		if (key != null && fpsZoneMap.checkMapByBtn(key))
-			return (FPSZone) fpsZoneMap.getObjectByBtn(key);
-		return null;
-	}
-
-	private static FPSZone getZoneByZneBtn(String value) {
-		Integer key = (Integer) Utilities.parseTag(3, value, "zneBtn");
-		if (key != null && fpsZoneMap.checkMapByBtn(key))
+	private static FPSZone getZoneByBtn(String value, String tag) {
+		Object key = Utilities.parseTag(3, value, tag);
+		if (fpsZoneMap.checkMapByBtn(key))
 			return (FPSZone) fpsZoneMap.getObjectByBtn(key);
 		return null;
 	}
@@ -188,13 +181,13 @@ public class SvFPSMgr extends Utility implements IButtonListener, IModuleCommLis
 			}
 		} else if (key.equalsIgnoreCase("<<db>>roomsDB")) {
 			// The zone must already be defined by its zoneMapDB record. Its player starts here.
-			fps = getZoneByZneBtn(value);
+			fps = getZoneByBtn(value, "zneBtn");
 			if (fps != null) {
 				fps.setRoomParams(value);
 				SvRMSControls.registerRMSDevice(RMSDeviceType.ClassroomProj, fps.getIP(), fps.getName());
 			}
 		} else if (key.equalsIgnoreCase("<<db>>audioLevelsDB")) {
-			fps = getZoneByZneBtn(value);
+			fps = getZoneByBtn(value, "zneBtn");
 			if (fps != null)
 				fps.setAudioParams(value);
 		} else if (key.equalsIgnoreCase("<<db>>userDB")) {
@@ -218,14 +211,14 @@ public class SvFPSMgr extends Utility implements IButtonListener, IModuleCommLis
 		} else if (key.equalsIgnoreCase("<<evt>>RoomMsg")) {
 			processEventMsg(value);
 		} else if (key.equals("sendProjBtn")) {
-			fps = getZoneByBtn(value);
+			fps = getZoneByBtn(value, "rm");
 			if (fps != null)
 				fps.processProjBtn(fps.getID(), ((Integer) Utilities.parseTag(3, value, "btn")).intValue());
 		} else if (key.equals("setCurChnl")) {
 			// <chn> counts the channels 1..n in the order their records arrived.
-			fps = getZoneByBtn(value);
+			fps = getZoneByBtn(value, "rm");
 			Integer ch = (Integer) Utilities.parseTag(3, value, "chn");
-			if (fps != null && ch != null && channelMap.checkMap(ch)) {
+			if (fps != null && channelMap.checkMap(ch)) {
 				fps.nCurChannel = ch.intValue();
 				fps.processDirectCmd(98, 0, ((Channels) channelMap.getObject(ch)).getURL());
 			}

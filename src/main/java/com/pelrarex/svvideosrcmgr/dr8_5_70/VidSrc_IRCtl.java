@@ -137,8 +137,6 @@ public class VidSrc_IRCtl implements IVidSrcDevice, IButtonListener {
             tp = SvVideoSrcMgr.createNetlinxDev(dps, null, null, null, null, false);
         else
             tp = SvVideoSrcMgr.dvCtlTP;
-        if (tp == null)
-            return;
 
         it = irMap.keySet().iterator();
         while (it.hasNext()) {

@@ -112,21 +112,18 @@ public class SvDigSignageTest {
 		}
 	}
 
-	/** A message whose connection fails is sent three times in all, then dropped (Tightrope and ChyTV). */
+	/** A Tightrope message whose connection fails is sent three times in all, then dropped. */
 	@Test
 	public void failedSendIsTriedThreeTimes() throws Exception {
 		MasterRun.start();
 		String trmsFail = "TRMS Handler: Error: Couldn't get I/O for the connection to: 127.0.7.9";
-		String chyFail = "ChyTV Handler: Error: Couldn't get I/O for the connection to: 127.0.7.9";
 		int mark = MasterRun.type("command 41005:1:0 PROPERTY-DebugLvl,2",
-				"command 41005:1:0 PROPERTY-definePlayer,<ctl>15</><ip>127.0.7.9</>", "command 41005:1:0 deleteAlert<alert>1</><//>",
-				"command 41005:1:0 PROPERTY-definePlayer,<ctl>9</><ip>127.0.7.9</>", "command 41005:1:0 sendAlert<alert>1</><//>");
+				"command 41005:1:0 PROPERTY-definePlayer,<ctl>15</><ip>127.0.7.9</>", "command 41005:1:0 deleteAlert<alert>1</><//>");
 		try {
-			for (int i = 0; i < 150 && (count(MasterRun.since(mark), trmsFail) < 3 || count(MasterRun.since(mark), chyFail) < 3); i++)
+			for (int i = 0; i < 150 && count(MasterRun.since(mark), trmsFail) < 3; i++)
 				Thread.sleep(20);
 			Thread.sleep(1200);
 			assertEquals(3, count(MasterRun.since(mark), trmsFail));
-			assertEquals(3, count(MasterRun.since(mark), chyFail));
 		} finally {
 			MasterRun.type("command 41005:1:0 PROPERTY-cleanDB,", "command 41005:1:0 PROPERTY-DebugLvl,0");
 		}

@@ -24,11 +24,13 @@ public class SvVideoSrcMgrTest {
 				lbl + "<pnl1><x>1</x><y>2</y><w>3</w><h>4</h></pnl1>",
 				videoSrc("DVD", 33061, 12, 5, 3), videoSrc("Cable", 33062, 13, 6, 4),
 				CSV + "<<vid>>setCurSource,12|1", "push 10006:1:0 204", "release 10006:1:0 204",
+				"push 10006:1:0 201", "release 10006:1:0 201", "push 10006:1:0 202",
 				CSV + "<<vid>>clickSourceBtn,<id>12</id><btn>201</btn>", CSV + "setSystemPower,OFF");
 		String out = MasterRun.since(mark);
 		assertTrue(out, out.contains("-> 33061:1:0 command CTON$02\n-> 33061:1:0 command CTOF$07"));
 		assertTrue(out, out.contains("-> 10006:1:0 command ^TXT-201,0,Play"));
-		assertTrue(out, out.contains("-> 33061:1:0 on 4\n-> 33061:1:0 off 4\n-> 33061:1:0 command SP$01\n"));
+		// held FFwd runs until its release; Play is sent on the press, its release and an unmapped key send nothing
+		assertTrue(out, out.contains("-> 33061:1:0 on 4\n-> 33061:1:0 off 4\n-> 33061:1:0 command SP$01\n-> 33061:1:0 command SP$01\n"));
 		assertTrue(out, out.contains("-> 33061:1:0 command SP$1C"));
 	}
 }

@@ -48,19 +48,19 @@ public class SystemCfg {
 			netlinxCfg.go(0, 0);
 		} else if (key.equals("<<cfg>>configNetlinx")) {
 			HandleErrors.initializeErrorMap();
-			netlinxCfg.go(1, getBtnList(value));
+			netlinxCfg.go(1, getIntList(value));
 		} else if (key.equals("<<cfg>>configTP")) {
 			HandleErrors.initializeErrorMap();
-			netlinxCfg.go(2, getBtnList(value));
+			netlinxCfg.go(2, getIntList(value));
 		} else if (key.equals("<<cfg>>getAminoMacAddress")) {
 			HandleErrors.initializeErrorMap();
 			aminoCfg.go(0, 0);
 		} else if (key.equals("<<cfg>>rebootAminos")) {
 			HandleErrors.initializeErrorMap();
-			aminoCfg.go(1, getBtnList(value));
+			aminoCfg.go(1, getIntList(value));
 		} else if (key.equals("<<cfg>>configAmino")) {
 			HandleErrors.initializeErrorMap();
-			aminoCfg.go(2, getBtnList(value));
+			aminoCfg.go(2, getIntList(value));
 		} else if (key.equals("<<cfg>>barixOps")) {
 			// One step of the Barix update (8 to 13) for one room: <rm>btn</rm><step>n</step><file>name</file>
 			SvRooms svRM = getRoomFromBtn(Utilities.parseIntegerTag(value, "rm"));
@@ -103,11 +103,7 @@ public class SystemCfg {
 	 */
 	public static void setRoomParams(String msg) {
 		int type = Utilities.parseIntegerTag(msg, "rmType");
-		String[] list = Utilities.Split(Utilities.parseStringTag(msg, "params"), "|");
-		int[] params = new int[list.length];
-		for (int i = 0; i < list.length; i++) {
-			params[i] = Utilities.parseIntegerValue(list[i]);
-		}
+		int[] params = getIntList(Utilities.parseStringTag(msg, "params"));
 		mapRoomCfgs.put(new Integer(type), new RoomCfgs(params));
 		debug("Room type " + type + " has " + params.length + " params.");
 	}
@@ -153,7 +149,8 @@ public class SystemCfg {
 		return CampusSV.getRoom(rm);
 	}
 
-	static int[] getBtnList(String value) {
+	// "|" separated numbers: a room list or room type params
+	static int[] getIntList(String value) {
 		String[] list = Utilities.Split(value, "|");
 		int[] btns = new int[list.length];
 		for (int i = 0; i < list.length; i++) {

@@ -32,10 +32,6 @@ public class BusyFlag {
         }
     }
 
-    synchronized boolean isOwner() {
-        return owner == Thread.currentThread();
-    }
-
     // Frees the flag whatever the depth the holder took it to; returns that depth (for CondVar).
     synchronized int freeAll() {
         int depth = count;

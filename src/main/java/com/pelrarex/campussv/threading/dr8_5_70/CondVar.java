@@ -12,8 +12,6 @@ public class CondVar {
     }
 
     public void cvWait() throws InterruptedException {
-        if (!flag.isOwner())
-            throw new IllegalMonitorStateException("cvWait without the BusyFlag");
         int depth = 0;
         try {
             synchronized (this) {

@@ -128,8 +128,7 @@ public class Vision2Comms implements IDataListener, IButtonListener {
 	}
 
 	/**
-	 * "UPDATE" sent to a Vision2 device fetches again; the control panel coming online gets the
-	 * service names.
+	 * "UPDATE" sent to a Vision2 device fetches again.
 	 */
 	public void handleDataEvent(Event evt) {
 		switch (evt.type) {
@@ -139,12 +138,6 @@ public class Vision2Comms implements IDataListener, IButtonListener {
 			debug("Received: " + msg);
 			if (msg.equalsIgnoreCase("UPDATE")) {
 				update();
-			}
-			break;
-		case 512:
-			if (CampusSV.dvVision2CtlTP != null && evt.getDPS() != null
-					&& evt.getDPS().equals(CampusSV.dvVision2CtlTP.getDPS())) {
-				sendServiceNames(CampusSV.dvVision2CtlTP);
 			}
 			break;
 		}
