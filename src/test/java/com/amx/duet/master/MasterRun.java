@@ -43,6 +43,15 @@ public class MasterRun {
 		return false;
 	}
 
+	/** How often text was printed after mark. */
+	public static int count(int mark, String text) {
+		String printed = since(mark);
+		int n = 0;
+		for (int i = printed.indexOf(text); i >= 0; i = printed.indexOf(text, i + 1))
+			n++;
+		return n;
+	}
+
 	public static String since(int mark) {
 		synchronized (printed) {
 			return printed.substring(mark);

@@ -56,13 +56,6 @@ public class SvDigSignageTest {
 		}
 	}
 
-	private static int count(String text, String part) {
-		int n = 0;
-		for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1))
-			n++;
-		return n;
-	}
-
 	@Test
 	public void eachPlayerTypeGetsItsMessages() throws Exception {
 		MasterRun.start();
@@ -120,10 +113,10 @@ public class SvDigSignageTest {
 		int mark = MasterRun.type("command 41005:1:0 PROPERTY-DebugLvl,2",
 				"command 41005:1:0 PROPERTY-definePlayer,<ctl>15</><ip>127.0.7.9</>", "command 41005:1:0 deleteAlert<alert>1</><//>");
 		try {
-			for (int i = 0; i < 150 && count(MasterRun.since(mark), trmsFail) < 3; i++)
+			for (int i = 0; i < 150 && MasterRun.count(mark, trmsFail) < 3; i++)
 				Thread.sleep(20);
 			Thread.sleep(1200);
-			assertEquals(3, count(MasterRun.since(mark), trmsFail));
+			assertEquals(3, MasterRun.count(mark, trmsFail));
 		} finally {
 			MasterRun.type("command 41005:1:0 PROPERTY-cleanDB,", "command 41005:1:0 PROPERTY-DebugLvl,0");
 		}

@@ -115,14 +115,6 @@ public class SvFPSMgrTest {
 		}
 	}
 
-	private static int count(int mark, String part) {
-		String text = MasterRun.since(mark);
-		int n = 0;
-		for (int i = text.indexOf(part); i >= 0; i = text.indexOf(part, i + 1))
-			n++;
-		return n;
-	}
-
 	/** The same error four times in a row raises one alarm; a change of error restarts the count; clearing reports 0. */
 	@Test
 	public void repeatedErrorRaisesOneAlarm() throws Exception {
@@ -134,22 +126,22 @@ public class SvFPSMgrTest {
 			int mark = MasterRun.type();
 			for (int i = 0; i < 3; i++)
 				zone.processError(11);
-			assertEquals(0, count(mark, alarm));
+			assertEquals(0, MasterRun.count(mark, alarm));
 			zone.processError(11);
 			zone.processError(11);
-			assertEquals(1, count(mark, alarm + "11</alm>"));
+			assertEquals(1, MasterRun.count(mark, alarm + "11</alm>"));
 			zone.clearLastError();
-			assertEquals(1, count(mark, "<rm>61</rm><param>99</param><sts>true</sts><err>0</err>"));
-			assertEquals(1, count(mark, alarm + "0</alm>"));
+			assertEquals(1, MasterRun.count(mark, "<rm>61</rm><param>99</param><sts>true</sts><err>0</err>"));
+			assertEquals(1, MasterRun.count(mark, alarm + "0</alm>"));
 			for (int i = 0; i < 6; i++)
 				zone.processError(i % 2 == 0 ? 12 : 11);
 			for (int i = 0; i < 3; i++)
 				zone.processError(12);
-			assertEquals(2, count(mark, alarm));
+			assertEquals(2, MasterRun.count(mark, alarm));
 			zone.processError(12);
-			assertEquals(1, count(mark, alarm + "12</alm>"));
+			assertEquals(1, MasterRun.count(mark, alarm + "12</alm>"));
 			zone.clearLastCommError();
-			assertEquals(2, count(mark, alarm + "0</alm>"));
+			assertEquals(2, MasterRun.count(mark, alarm + "0</alm>"));
 		} finally {
 			MasterRun.type(FPS + "cleanDB,");
 		}
