@@ -1502,6 +1502,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 					if(CampusSV.v_nConfigRmOffset >= 14) {
 						CampusSV.v_nConfigRmOffset -= 14;
 						Utilities.clearBtnFbk(CampusSV.dvConfigTP,v_rsRmBtns);			//Clear the entire Button Block
+						getListOf_Rooms();
 					}
 				}
 				else if (btn == 100) {		//Increment to the Next 14 Rooms
@@ -1509,6 +1510,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 					if(CampusSV.v_nConfigRmOffset + 14 < CampusSV.v_nTotalSysRmCount) {
 						CampusSV.v_nConfigRmOffset += 14;
 						Utilities.clearBtnFbk(CampusSV.dvConfigTP,v_rsRmBtns);			//Clear the entire Button Block
+						getListOf_Rooms();
 					}
 				}
 				else if(btn <= 140) {		//****************************************************************************Process Restart/Pause Buttons
@@ -1549,6 +1551,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 						// only act on modes 0 to 5.
 						v_nCurMode = btn - 151;
 						Utilities.clearBtnFbk(CampusSV.dvConfigTP,v_rsRmBtns);			//Clear the entire Button Block
+						getListOf_Rooms();
 					}	
 					else if (btn == 169){		//Previous Error Screen
 						HandleErrors.getPrevBlock();

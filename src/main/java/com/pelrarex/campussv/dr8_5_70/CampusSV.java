@@ -3212,10 +3212,8 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 			} else if (key.equals("stopAudioStream")) {
 			} else if (key.equals("processRoomAlarm")) {
 				if (v_nSysNumber == v_nPrimaryMaster) {
-					int rm = Utilities.parseIntegerTag(value, "rm");
-					// The alarm's room number is 1-based, and rooms are indexed from 0, so rm 3
-					// becomes index 2.
-					rm = rm - 1;
+					// The alarm carries the room's button, mapped to its room key as registerUpdates does.
+					int rm = getRmFromBtn(Utilities.parseIntegerTag(value, "rm"));
 					int alm = Utilities.parseIntegerTag(value, "alm");
 					
 					handleRoomAlarm(rm, alm, getRoom(rm));								
@@ -3381,6 +3379,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 				});
 				dvConfigTP.notifyOnline();
 				dvConfigTP.initialize();
+				if (v_nTotalSysRmCount > 0) projPolling.getListOf_Rooms();
 			} else if (key.equals("setRMSMasterDev") || key.equals("sendAck")) {
 			} else if (key.equals("showConfigErrors")) {
 				// Config error paging always restarts from the first block of rooms.

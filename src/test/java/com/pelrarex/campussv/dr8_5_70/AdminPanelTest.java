@@ -47,6 +47,22 @@ public class AdminPanelTest {
 	}
 
 	@Test
+	public void configRowsAreDrawnAndPaged() throws Exception {
+		int[] rooms = new int[16];
+		for (int i = 0; i < 16; i++)
+			rooms[i] = 11 + i;
+		String out = MasterRun.since(panels(rooms)), cfg = "-> 10042:1:0 command ";
+		assertTrue(out.contains(cfg + "^TXT-14,0,14.\n") && out.contains(cfg + "^TXT-28,0,Room 124\n"));
+		assertTrue(out.contains(cfg + "^TXT-56,0,127.0.4.24\n"));
+		out = MasterRun.since(MasterRun.type("push 10042:1:0 100", "release 10042:1:0 100"));
+		assertTrue(out.contains(cfg + "^TXT-1,0,15.\n") && out.contains(cfg + "^TXT-16,0,Room 126\n"));
+		assertTrue(out.contains(cfg + "^TXT-44,0,127.0.4.26\n") && out.contains(cfg + "^TXT-17,0, \n"));
+		out = MasterRun.since(MasterRun.type("push 10042:1:0 99", "release 10042:1:0 99", "push 10042:1:0 152",
+				"release 10042:1:0 152", "push 10042:1:0 151", "release 10042:1:0 151"));
+		assertTrue(out.contains(cfg + "^TXT-15,0,Room 111\n") && out.contains(cfg + "^TXT-1,0,1.\n"));
+	}
+
+	@Test
 	public void installErrorsArePagedFourteenAtATime() throws Exception {
 		panels(65);
 		HandleErrors.initializeErrorMap();

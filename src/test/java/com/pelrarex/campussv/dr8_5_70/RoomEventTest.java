@@ -16,12 +16,12 @@ public class RoomEventTest {
 		Room161.load();
 		// type 4 (set-top box), input 1, volume 50, port 0, channel 103 - 100, rooms 161
 		int mark = MasterRun.type(CMD + "<<evt>>RoomMsg,4^1^50^0^103^x^^^161", CMD + "setSystemPower,ON",
-				CMD + "processRoomAlarm,<rm>2</rm><alm>99</alm>");
+				CMD + "processRoomAlarm,<rm>161</rm><alm>99</alm>");
 		String out = MasterRun.since(mark);
 		assertTrue(out.contains("[SvDTMFMgr] <<evt>>RoomMsg,4^1^50^0^103^x^^^161"));
 		assertTrue(out.contains("[SvAminoComm] setCurURL,127.0.6.162|udp://@127.0.6.143:1234"));
 		assertTrue(out.contains("[SVTunerMgr] setSystemPower,ON"));
-		// the alarm's room is 1-based: rm 2 is room pointer 1, button 161
+		// the alarm names the room's button
 		assertTrue(out.contains("-> 41001:1:0 command PROPERTY-processRoomAlarm,<rm>161</rm><alm>99</alm>"));
 
 		long asked = System.currentTimeMillis() - (90 * 60 * 1000L);

@@ -547,10 +547,9 @@ public class CPIControls {
 		case 8:
 			// Blue Ray Controls Page 
 			mySrc = tc.mySrc - 1;
-			// Sources are looked up one below tc.mySrc. For example, mySrc 3 reads source 2. The
-			// title is set only when that index is between 1 and the source count. Otherwise the
-			// page title stays empty.
-			if (mySrc > 0 && mySrc <= CampusSV.v_nTotalSrcCount) pgTitle = CampusSV.getSource(mySrc).sName;
+			// tc.mySrc is the source key plus 1, so mySrc 3 reads source 2. The title is set only
+			// for a source that exists. Otherwise the page title stays empty.
+			if (mySrc >= 0 && mySrc < CampusSV.v_nTotalSrcCount) pgTitle = CampusSV.getSource(mySrc).sName;
 			
 			rows+="&row1=||"+Utilities.urlEncode_Msg("Play")+"||||201";
 			rows+="&row2=||"+Utilities.urlEncode_Msg("Stop")+"||||202";
@@ -569,7 +568,7 @@ public class CPIControls {
 		case 9:
 			// DVR Controls Page
 			mySrc = tc.mySrc - 1;
-			if (mySrc > 0 && mySrc <= CampusSV.v_nTotalSrcCount) pgTitle = CampusSV.getSource(mySrc).sName;
+			if (mySrc >= 0 && mySrc < CampusSV.v_nTotalSrcCount) pgTitle = CampusSV.getSource(mySrc).sName;
 			rows+="&row1=||"+Utilities.urlEncode_Msg("Channel Up")+"||||252";
 			rows+="&row2=||"+Utilities.urlEncode_Msg("Channel Down")+"||||253";
 			rows+="&row3=||"+Utilities.urlEncode_Msg("Menu")+"||11||";

@@ -26,6 +26,6 @@ public class CPIControlsTest {
 				+ "&soft2=||VolUp||||25&soft3=||VolDn||||26&soft4=||VolMute||||24&row1=||DVD||", 5000));
 		assertTrue(since(mark).contains("-> 6001:1:0 command PAGE-Page8"));
 		assertTrue(since(mark).contains("-> 41001:1:0 command PROPERTY-setSourceCtl,<src>1</src><rm>503</rm>"));
-		assertTrue(heard("pageID=8&", 5000));
+		assertTrue(heard("pageID=8&refreshRate=10&description=DVD&title=DVD&", 5000));
 	}
 }
