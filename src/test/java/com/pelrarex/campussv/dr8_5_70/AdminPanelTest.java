@@ -57,9 +57,10 @@ public class AdminPanelTest {
 		out = MasterRun.since(MasterRun.type("push 10042:1:0 100", "release 10042:1:0 100"));
 		assertTrue(out.contains(cfg + "^TXT-1,0,15.\n") && out.contains(cfg + "^TXT-16,0,Room 126\n"));
 		assertTrue(out.contains(cfg + "^TXT-44,0,127.0.4.26\n") && out.contains(cfg + "^TXT-17,0, \n"));
-		out = MasterRun.since(MasterRun.type("push 10042:1:0 99", "release 10042:1:0 99", "push 10042:1:0 152",
-				"release 10042:1:0 152", "push 10042:1:0 151", "release 10042:1:0 151"));
+		out = MasterRun.since(MasterRun.type("push 10042:1:0 99", "release 10042:1:0 99"));
 		assertTrue(out.contains(cfg + "^TXT-15,0,Room 111\n") && out.contains(cfg + "^TXT-1,0,1.\n"));
+		out = MasterRun.since(MasterRun.type("push 10042:1:0 152", "release 10042:1:0 152"));
+		assertTrue(out.contains(cfg + "^TXT-1,0,1.\n") && out.contains(cfg + "^TXT-14,0,14.\n"));
 	}
 
 	@Test
