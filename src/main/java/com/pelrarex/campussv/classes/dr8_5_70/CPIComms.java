@@ -31,7 +31,7 @@ public class CPIComms {
 	/**
 	 * The worker loops only while this is true; dispose clears it and addSendMsg sets it again.
 	 */
-	boolean bSendOK = true;
+	volatile boolean bSendOK = true;
 
 	public void debug(String str){
 		System.out.println(str);
@@ -129,6 +129,7 @@ public class CPIComms {
 		if (checkHost(url.getHost())){
 			conn = (HttpURLConnection) url.openConnection();
 			conn.setRequestMethod("GET");
+			conn.setReadTimeout(5000);
 			
 			switch (conn.getResponseCode()){
 				case HttpURLConnection.HTTP_OK:
