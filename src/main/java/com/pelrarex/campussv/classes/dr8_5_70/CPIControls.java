@@ -407,6 +407,7 @@ public class CPIControls {
 					// Every configuration from here on starts with input 1 as row 1. Any cfg value
 					// not listed below gets only this row.
 					rows+="&row1=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[1])+"||2||73";
+					nextRow = 2;
 				    
 					if((int)cfg == 1){
 						rows+="&row2=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[2])+"||2||74";	// 74;
@@ -483,7 +484,7 @@ public class CPIControls {
 			cnt = 1;
 			// Examines at most 10 sources, from nFirstMenuSrc through nFirstMenuSrc+9, and stops
 			// early at the total source count. The guard above resets an out-of-range start to 0.
-			for (int i = tc.nFirstMenuSrc; i <= tc.nFirstMenuSrc +9 && i < CampusSV.v_nTotalSrcCount; i++)
+			for (int i = tc.nFirstMenuSrc; i <= tc.nFirstMenuSrc +9 && i < CampusSV.v_nTotalSrcCount && (CampusSV.v_nTotalSrcCount <= 9 || cnt <= 9); i++)
 			{
 				// Sources with control type 3, 12, 11 or 13 get a link to page 19. Other shown
 				// sources only send their button id.
@@ -518,6 +519,7 @@ public class CPIControls {
 			// reached.
 			if (CampusSV.v_nTotalSrcCount > 9) 
 			{
+				for (int j = cnt; j < 10; j++) rows+="&row"+j+"=||||||";
 				rows+="&row10=||"+Utilities.urlEncode_Msg("More")+"||||135";	// 135
 				nextRow = 11;
 			}
