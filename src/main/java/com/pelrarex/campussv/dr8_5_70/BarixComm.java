@@ -957,7 +957,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 
 	/**
 	 * Walks rooms from v_nErrorOffset and lists each one that is offline or has nProjErr above 1.
-	 * The loop ends only once 14 such rooms have been counted.
+	 * The loop ends once 14 such rooms have been counted or the room keys run out.
 	 */
 	public void displayTroubleRooms() {
 		v_nConfigErrorRmCnt=0;
@@ -979,9 +979,9 @@ public class BarixComm implements IDataListener, IButtonListener{
 					msg = "^TXT-"+(0+displayPtr)+",0,"+(v_nConfigErrorRmCnt)+".";
 					sendAMXMsg(CampusSV.dvProjFbkTP, msg);
 					
-					// The trouble count is passed as the display pointer, so the text slot is
-					// derived from the count.
-					displayTroubleStatus(rmPtr,v_nConfigErrorRmCnt);	//Update the feedback field
+					// The row slot is passed as the display pointer, so the text lines up with
+					// the row label.
+					displayTroubleStatus(rmPtr,displayPtr);	//Update the feedback field
 					rmPtr++;v_nConfigErrorRmCnt++;
 				}
 				else {
@@ -989,14 +989,15 @@ public class BarixComm implements IDataListener, IButtonListener{
 				}
 			}
 			else {
-				// Only pointers at or past the total room count are blanked. rmPtr is not advanced
-				// in this branch.
+				// Only pointers at or past the total room count are blanked. rmPtr then moves on
+				// to the next key.
 				if(rmPtr >= CampusSV.v_nTotalSysRmCount) {		//If the ptr is greater than or equal to the max count, displayOfflineStatus()
 					displayOfflineStatus(rmPtr);
 				}			
+				rmPtr++;
 			}
 		}
-		while(v_nConfigErrorRmCnt < 14);
+		while(v_nConfigErrorRmCnt < 14 && rmPtr <= CampusSV.v_nTotalSysRmCount);
 		
 	}
 	
@@ -1362,8 +1363,8 @@ public class BarixComm implements IDataListener, IButtonListener{
 				v_nSelectedRm = btn;
 			break;
 			case 5: 	//Dynamic Maintenance Mode Toggle
-				// Row btn is room key btn + 1 (keys start at 1), without the config page offset.
-				boolean state = CampusSV.getRoom(btn + 1).toggleBtnFbk();
+				// Row btn is room key btn + 1 (keys start at 1) plus the config page offset.
+				boolean state = CampusSV.getRoom(btn + 1 + CampusSV.v_nConfigRmOffset).toggleBtnFbk();
 				Utilities.updateBtnFeedback(CampusSV.dvConfigTP, (btn + 15), state);
 			break;
 		}
@@ -1384,13 +1385,11 @@ public class BarixComm implements IDataListener, IButtonListener{
 		sendAMXMsg(CampusSV.dvConfigTP, msg);
 		rm++;	// mapRooms keys start at 1: index 16 is room 17
 	
-		// The Config page shares the tpTxtLbl cache with the ProjFbk page. Cached text from either
-		// panel can therefore skip a send here.
-		if (!tpTxtLbl[14+txtRow].equals(CampusSV.getRoom(rm).name)) {
-			msg = "^TXT-"+(14+txtRow)+",0,"+CampusSV.getRoom(rm).name;
-			sendAMXMsg(CampusSV.dvConfigTP, msg);
-			tpTxtLbl[14+txtRow] = CampusSV.getRoom(rm).name;
-		}
+		// The Config page shares the tpTxtLbl cache with the ProjFbk page, so the name is always
+		// sent to the Config panel.
+		msg = "^TXT-"+(14+txtRow)+",0,"+CampusSV.getRoom(rm).name;
+		sendAMXMsg(CampusSV.dvConfigTP, msg);
+		tpTxtLbl[14+txtRow] = CampusSV.getRoom(rm).name;
 		
 		switch(v_nCurMode) {
 			case 0:				//Device Name Mode
@@ -1462,14 +1461,17 @@ public class BarixComm implements IDataListener, IButtonListener{
 				
 			msg = "^TXT-"+(14+ptr+1)+",0,"+" ";
 			sendAMXMsg(CampusSV.dvConfigTP, msg);
+			tpTxtLbl[14+ptr+1] = " ";
 		
 			switch(v_nCurMode) {
 			case 0:				//Device Name Mode
 				msg = "^TXT-"+(28+ptr+1)+",0,"+" ";
 				sendAMXMsg(CampusSV.dvConfigTP, msg);
+				tpTxtLbl[28+ptr+1] = " ";
 		
 				msg = "^TXT-"+(42+ptr+1)+",0,"+" ";
 				sendAMXMsg(CampusSV.dvConfigTP, msg);
+				tpTxtLbl[42+ptr+1] = " ";
 			break;
 			case 1:				//Projector mode
 			case 2:				//Display IP Mode
