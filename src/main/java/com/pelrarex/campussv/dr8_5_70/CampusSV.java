@@ -976,7 +976,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
                 newPtr = value.indexOf("<p", ptr);
                 ptr = newPtr + 2;
 
-                if (sValue.indexOf("<c>", ptr) >= 0)
+                if (sValue.indexOf("<c>") >= 0)
                 {
                     temp = (String) Utilities.parseTag(1, sValue, "c");
                     coord = Utilities.Split(temp, "|");
@@ -1636,7 +1636,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 		}else if(strAddress.equals("<<db>>defineUser")) {
 			msg = Utilities.urlDecode_Msg(msg);
 			
-			System.out.println("DefineUser: Key = " + strAddress + " value = " + msg);
+			System.out.println("DefineUser: Key = " + strAddress + " name = " + Utilities.parseStringTag(msg, "name"));
 			
 			nUserCnt++;
 			
@@ -3216,7 +3216,8 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 					int rm = getRmFromBtn(Utilities.parseIntegerTag(value, "rm"));
 					int alm = Utilities.parseIntegerTag(value, "alm");
 					
-					handleRoomAlarm(rm, alm, getRoom(rm));								
+					SvRooms almRoom = mapDisplayHash.containsKey(new Integer(rm)) ? (SvRooms) mapDisplayHash.get(new Integer(rm)) : getRoom(rm);
+					handleRoomAlarm(rm, alm, almRoom);								
 				}
 			} else if (key.indexOf("registerUpdates") >= 0) {
 				int rmBtn = Utilities.parseIntegerTag(value, "rm");
@@ -5041,11 +5042,12 @@ public void addTeacherClient(int nTC, TeacherClient tc)
     
     /**
      * Buttons 201 to 206, 217 and 218 are turned into codes sent to the room at its IP address.
-     * Button 200 releases control, and any other button sends nothing. An unknown room gives a
-     * null client here.
+     * Button 200 releases control, and any other button sends nothing. A room without a local
+     * teacher client is skipped.
      */
     public void processProjBtn(int rm, int btn) {
     	TeacherClient tc = getTeacherClient(rm);
+    	if (tc == null) return;
     	int nBtn=0;
     	switch (btn) {
     		case 200:

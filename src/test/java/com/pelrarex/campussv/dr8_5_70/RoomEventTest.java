@@ -34,6 +34,15 @@ public class RoomEventTest {
 		assertEquals(asked, sent, 60000);
 	}
 
+	/** An alarm relayed for a room of another master names that room's button. */
+	@Test
+	public void anAlarmForARoomOfAnotherMasterNamesItsButton() throws Exception {
+		Room161.load();
+		int mark = MasterRun.type(Room161.DB + "<<db>>zoneMapDB,<rm><zneBtn>171</zneBtn><mstr>2</mstr></rm>",
+				CMD + "processRoomAlarm,<rm>171</rm><alm>99</alm>");
+		assertTrue(MasterRun.since(mark).contains("-> 41001:1:0 command PROPERTY-processRoomAlarm,<rm>171</rm><alm>99</alm>"));
+	}
+
 	@Test
 	public void anEventForMoreThanThirteenRoomsIsRefused() throws Exception {
 		Room161.load();
