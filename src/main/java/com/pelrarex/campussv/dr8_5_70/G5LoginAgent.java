@@ -89,7 +89,9 @@ public class G5LoginAgent implements IDataListener, IButtonListener {
 	}
 	
 	protected void processString( String msg ) {
-		logger.debug( "Panel said: " + msg );
+		logger.debug( "Panel said: " + ( msg.startsWith( PASSWORD_RESPONSE_PREFIX )
+				? PASSWORD_RESPONSE_PREFIX + getProtectedPasswordString( msg.substring( PASSWORD_RESPONSE_PREFIX.length() ) )
+				: msg ) );
 		
 		String value = "";
 		// A reply matching neither prefix is ignored. The value is everything after the prefix and
