@@ -4,6 +4,7 @@ import java.util.Enumeration;
 import java.util.Properties;
 
 import org.osgi.framework.BundleContext;
+import org.osgi.framework.InvalidSyntaxException;
 import org.osgi.framework.ServiceEvent;
 import org.osgi.framework.ServiceListener;
 import org.osgi.framework.ServiceReference;
@@ -56,6 +57,7 @@ public class ModuleComm implements ServiceListener {
    */
   public synchronized void initialize(String classpath)
   {
+  	  String filter = null;
   	  try
   	  {
         {
@@ -88,11 +90,13 @@ public class ModuleComm implements ServiceListener {
 		  	// the filter must have the AND && operator == &
 		  	// clause becomes 
 		  	// (& (objectClass = objectclassNameValue) ())
-		  	context.addServiceListener(this,new StringBuffer().append("(&(objectClass=").append(classpath).append(")").append(buffer.toString()).append(")").toString() );
+		  	filter = new StringBuffer().append("(&(objectClass=").append(classpath).append(")").append(buffer.toString()).append(")").toString();
+		  	context.addServiceListener(this, filter);
 		  	
 		  } else
 		  {
-		    context.addServiceListener(this, new StringBuffer().append("(objectClass=").append(classpath).append(")").toString());
+		    filter = new StringBuffer().append("(objectClass=").append(classpath).append(")").toString();
+		    context.addServiceListener(this, filter);
 		  }
   	   }
   	  }
@@ -108,7 +112,16 @@ public class ModuleComm implements ServiceListener {
   	  // and registered the service maybe before serviceListener
   	  // was registered above so we query for it since
   	  // lookup works
-   ServiceReference ref = context.getServiceReference(classpath);
+   ServiceReference[] refs = null;
+   try
+   {
+    refs = context.getServiceReferences(classpath, filter);
+   }
+   catch(InvalidSyntaxException ise)
+   {
+    diag("Invalid filter for lookup");
+   }
+   ServiceReference ref = (refs != null && refs.length > 0) ? refs[0] : null;
    if (ref != null)
    {
     currentRef = ref;
