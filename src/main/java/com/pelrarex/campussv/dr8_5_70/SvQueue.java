@@ -57,9 +57,13 @@ public class SvQueue {
 	}
 	
 	public void addRequestToQueue(Object request) {
-		addToQueue(request);
+		boolean start;
+		synchronized (this) {
+			addToQueue(request);
+			start = bStartThread;
+		}
 		
-		if (bStartThread) {
+		if (start) {
 			abstraction.processQueue(getQueueName());
 		}
 	}
