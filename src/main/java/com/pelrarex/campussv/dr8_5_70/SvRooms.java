@@ -1326,7 +1326,7 @@ public class SvRooms implements TimelineListener {
 					if (inputLine != null) {
 						if (inputLine.indexOf("crossdomain.xml") != -1) {
 							sResp.append(sCrossDomain);
-							sPost = "HTTP/1.1 200 OK\r\n" + "Content-Length: 203\r\n"
+							sPost = "HTTP/1.1 200 OK\r\n" + "Content-Length: " + sCrossDomain.length() + "\r\n"
 									+ "Content-Type: text/xml\r\n"
 									+ "Server: Jetty/4.2.x (VxWorks/WIND version 2.9 ppc java/1.1-rr-std-b12)\r\n"
 									+ "\r\n";
