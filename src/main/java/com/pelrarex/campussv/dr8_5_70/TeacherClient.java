@@ -543,6 +543,11 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 							}
 						}
 					}
+
+					if(is3WayCombinable && (controlRm == 3 || controlRm == 12 || controlRm == 13 || controlRm == 99)) {
+						/// Send the command to RmC ///
+						CampusSV.getTeacherClient(combineRmC).addMsgToQue(CampusSV.getRoom(combineRmC).sIPAddress, msg, dv, btn, lvl, val, flag, typ, sMsg);
+					}
 				}
 			}
 		} else {
@@ -824,7 +829,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 		}
 
 		/// Move buttons based on room config ///
-		switch(svRM.nCfg) {
+		switch(buttons == null ? 0 : svRM.nCfg) {
 			case 1:
 				showButton(73);
 				showButton(74);
@@ -1289,9 +1294,11 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 			debug(new StringBuffer("send info to other rooms.  This room is: ").append(getRoomNumber()).append(" RmA = ").append(combineRmA).append(" RmB = ").append(combineRmB).toString());
 			if(combineRmA != getRoomNumber()) {
 				CampusSV.getTeacherClient(combineRmA).processRoomCombine(rm, btn, false);
-			} else if(combineRmB != getRoomNumber()) {
+			}
+			if(combineRmB != getRoomNumber()) {
 				CampusSV.getTeacherClient(combineRmB).processRoomCombine(rm, btn, false);
-			} else if(combineRmC != getRoomNumber()) {
+			}
+			if(is3WayCombinable && combineRmC != getRoomNumber()) {
 				CampusSV.getTeacherClient(combineRmC).processRoomCombine(rm, btn, false);
 			}
 		}
@@ -1426,7 +1433,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 				sendTPCommand("@PPN-SelectRoom2Way");
 			} else if(combineState == 11) {
 				sendTPCommand("@PPN-SelectRoom3WayAB");
-			} else if(combineState == 12) {
+			} else if(combineState == 2 || combineState == 12) {
 				sendTPCommand("@PPN-SelectRoom3WayBC");
 			} else if(combineState == 99) {
 				if(is3WayCombinable) {
