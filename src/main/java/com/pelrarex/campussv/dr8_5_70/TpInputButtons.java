@@ -234,7 +234,7 @@ public class TpInputButtons
 		for(int i=0; i<4; i++) 				// looking for up to 4 buttons
 		{
 		    Point buttonPos = null;
-			if(getButtonState(cfg, i) == true) 							// button is active?
+			if(getButtonState(cfg, i+1) == true) 							// button is active?
 			{
 			    int buttonNumber = (firstButton+i+10);
 			    placedButtons++;
@@ -243,18 +243,18 @@ public class TpInputButtons
 		             teacherClient.showButton(i+firstButton+10);	
 		        }
 			    
-				if(placedButtons == buttonCount) {		// centered button?
-					x = (int)(panelResolution.getX() - buttonDim.getX() / 2);	// center horizontally
+				if(placedButtons == buttonCount && currentColumn == 0) {		// centered button?
+					x = (int)(panelResolution.getX() / 2 - buttonDim.getX() / 2);	// center horizontally
 				}
 				else {
 					if(currentColumn == 0) {
-						x = (int)(panelResolution.getX() - buttonDim.getX());			// double-wide start position left of center
+						x = (int)(panelResolution.getX() / 2 - buttonDim.getX());			// double-wide start position left of center
 					}
 					else {
-						x = (int)(panelResolution.getX() + buttonDim.getX());			// double-wide position right of center
+						x = (int)(panelResolution.getX() / 2 + buttonDim.getX());			// double-wide position right of center
 					}
 				}
-				y = (currentColumn * buttonDim.getY()) + yOffset;
+				y = (currentRow * buttonDim.getY()) + yOffset;
 				buttonPos = new Point(x, y);
 				if(teacherClient != null) {
 					teacherClient.moveButton(i+firstButton+10, buttonPos, buttonDim);
