@@ -262,6 +262,13 @@ public class AminoFunctions {
   }
 
   /**
+   * Wraps s in single quotes for the shell, turning each single quote into '\''.
+   */
+  private static String shellQuote(String s) {
+    return "'" + s.replace("'", "'\\''") + "'";
+  }
+
+  /**
    * Sets the browser homepage to msg, volume 0..100 and both IGMP timeouts to 0, then reboots. A
    * failed login is error 42; no connection is error 43.
    */
@@ -269,7 +276,7 @@ public class AminoFunctions {
     if (getAminoConn(addr)) {
       if (aminoLogin(addr)) {
         // update URL
-        sendAminoMsg(new StringBuffer("libconfig-set SETTINGS.BROWSER_HOMEPAGE ").append(msg).toString());
+        sendAminoMsg(new StringBuffer("libconfig-set SETTINGS.BROWSER_HOMEPAGE ").append(shellQuote(msg)).toString());
 
         // update Volume, etc.
         sendAminoMsg("libconfig-set SETTINGS.DEFAULT_VOLUME 100");
