@@ -77,6 +77,9 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 				debug(" Wait for Prompt.");
 				c = tcpIn.read();	
 				while (c != '>') {
+					if (c == -1) {
+						throw new IOException("Connection closed before prompt.");
+					}
 					fromServer.append((char) c);
 					c = tcpIn.read();
 				} 
@@ -120,6 +123,9 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 			
 			c = tcpIn.read();	
 			while (c != ':') {
+				if (c == -1) {
+					throw new IOException("Connection closed before prompt.");
+				}
 				fromServer.append((char) c);
 				c = tcpIn.read();
 			}
@@ -194,6 +200,9 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 					if (bWaiting == true && bGetMore == true) {
 						c = tcpIn.read();
 						 while (c != ch2WaitFor) {
+							 if (c == -1) {
+								 throw new IOException("Connection closed before prompt.");
+							 }
 							 fromServer.append((char) c);
 							 c = tcpIn.read();
 						 }
@@ -238,6 +247,9 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 							debug(" Send: reboot");
 							c = tcpIn.read();	
 							while (c != ':') {
+								if (c == -1) {
+									throw new IOException("Connection closed before prompt.");
+								}
 								fromServer.append((char) c);
 								c = tcpIn.read();
 							} 
@@ -251,6 +263,9 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 							 while (fromServer.indexOf("rebooting....") == -1) {	 
 								 fromServer.append((char) c);
 								 c = tcpIn.read();
+								 if (c == -1) {
+									 break;
+								 }
 							 }
 							 debug("Response: " + fromServer);
 						 }
@@ -325,6 +340,9 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 				StringBuffer fromServer = new StringBuffer("");
 				c = 0;	
 				while (c != ':') {
+					if (c == -1) {
+						throw new IOException("Connection closed before prompt.");
+					}
 					fromServer.append((char) c);
 					c = tcpIn.read();
 				} 
@@ -339,6 +357,9 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 					fromServer = new StringBuffer("");
 					c = 0;	
 					while (c != '>') {
+						if (c == -1) {
+							throw new IOException("Connection closed before prompt.");
+						}
 						fromServer.append((char) c);
 						c = tcpIn.read();
 					} 
@@ -383,6 +404,9 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 				fromServer = new StringBuffer("");
 				c = 0;	
 				while (c != '>') {
+					if (c == -1) {
+						throw new IOException("Connection closed before prompt.");
+					}
 					fromServer.append((char) c);
 					c = tcpIn.read();
 				} 

@@ -100,6 +100,28 @@ public class SiteConfigTest {
 		}
 	}
 
+	/** A panel that drops the connection in its reboot dialog does not hold up the configuration run. */
+	@Test
+	public void aPanelDroppingTheRebootDialogEndsTheRun() throws Exception {
+		loadRoom();
+		FakeDevice panel = new FakeDevice("127.0.2.12", 23, false) {
+			protected String greeting() {
+				return "Welcome to NetLinx\r\n>";
+			}
+
+			protected String answer(String line) {
+				return line.equals("reboot") ? "Password:" : null;
+			}
+		};
+		try {
+			int mark = MasterRun.type(CMD + "<<cfg>>configNetlinx,101");
+			assertTrue(MasterRun.await(mark, "-> 41001:1:0 command PROPERTY-displayInstallErrors,0|1", 8000));
+			assertTrue(panel.heard.toString().endsWith("reboot\n1988\n"));
+		} finally {
+			panel.close();
+		}
+	}
+
 	@Test
 	public void offlineBoxRefusedLicenceAndHttp400ReachTheInstallErrors() throws Exception {
 		loadRoom();
