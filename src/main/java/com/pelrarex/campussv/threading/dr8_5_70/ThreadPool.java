@@ -166,6 +166,17 @@ public class ThreadPool {
     }
 
     public void dispose() {
+        try {
+            cvFlag.getBusyFlag();
+            terminated = true;
+            for (int i = 0; i < poolThreads.length; i++) {
+                poolThreads[i].shouldRun = false;
+                poolThreads[i].interrupt();
+            }
+        }
+        finally {
+            cvFlag.freeBusyFlag();
+        }
     }
 
     private void add(Runnable target, Object lock) {
@@ -192,10 +203,16 @@ public class ThreadPool {
 
     // Try to see if we have this thread in the stack
     ThreadPoolRequest t = new ThreadPoolRequest(target,null);
-    if( objects.contains(t) ){
-      System.out.println( " Remove a thread from Thread pool." );
-      objects.removeElement(t);
-      nObjects--;
+    try {
+      cvFlag.getBusyFlag();
+      if( objects.contains(t) ){
+        System.out.println( " Remove a thread from Thread pool." );
+        objects.removeElement(t);
+        nObjects--;
+      }
+    }
+    finally {
+      cvFlag.freeBusyFlag();
     }
 
   }
