@@ -7,6 +7,7 @@ import com.pelrarex.campussv.dr8_5_70.Utilities;
 import java.io.BufferedReader;
 import java.io.InputStreamReader;
 import java.net.URL;
+import java.net.URLEncoder;
 
 public class V2ScheduleHndlr {
 
@@ -126,11 +127,10 @@ public class V2ScheduleHndlr {
       "url=\"h:\\vcContent\\Archive1/0001/35/ts/high/video.ts\"/>";
     }
 
-    msg = message1 + data + message2;
-
     BufferedReader in = null;
     try  {
       // Create the package and let send it out.
+      msg = message1 + URLEncoder.encode( data, "UTF-8" ) + message2;
       URL sURL = new URL( msg );
       in = new BufferedReader(new InputStreamReader( sURL.openStream()));
       for(String inputLine = in.readLine(); inputLine != null; inputLine = in.readLine()) {
