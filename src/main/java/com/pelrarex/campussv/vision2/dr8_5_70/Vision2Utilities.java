@@ -45,6 +45,8 @@ public class Vision2Utilities {
 
 			// The next paragraph is searched for from this paragraph's closing tag onward.
 			startField = msg.toUpperCase().indexOf("</P>", endTag);
+			if (startField == -1)
+				break;
 		}
 
 		if (err >= 2)
@@ -82,6 +84,8 @@ public class Vision2Utilities {
 				sInfo += msg.substring(endTag + 1, endField);
 
 			startField = msg.toUpperCase().indexOf("</P>", endTag);
+			if (startField == -1)
+				break;
 		}
 
 		return sInfo;
