@@ -48,6 +48,7 @@ public class ModuleComm
 	
 	public synchronized void initialize(String classpath)
 	{		
+		String filter = null;
 		try
 		{
 			//Only get services that match the properties
@@ -70,6 +71,7 @@ public class ModuleComm
 			}
 			if (buffer.length() > 0)
 			{ diag("Keys sent:"+buffer);
+				filter = "(&" + buffer.toString() + ")";
 				context.addServiceListener(this, 
 						"(&(objectClass="+classpath+")"
 						+ buffer.toString() 
@@ -83,8 +85,15 @@ public class ModuleComm
 		catch (Exception x)
 		{}
 		// Picks up a service registered before the listener was added; this lookup matches the
-		// class only, not the properties.
-		ServiceReference ref = context.getServiceReference(classpath);
+		// class and the properties.
+		ServiceReference ref = null;
+		try
+		{
+			ServiceReference[] refs = context.getServiceReferences(classpath, filter);
+			if (refs != null && refs.length > 0) ref = refs[0];
+		}
+		catch (Exception x)
+		{}
 		if (ref != null)
 		{
 			currentRef = ref;
