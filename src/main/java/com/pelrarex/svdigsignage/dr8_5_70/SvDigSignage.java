@@ -135,14 +135,17 @@ public class SvDigSignage extends Utility implements IModuleCommListener
 
                 // send command to the player of the current control type
                 if (v_nCtlType == c_nTRMS_CtlType1) {
-                    // Needs an earlier definePlayer of this same type, otherwise the player field
-                    // is still null.
-                    soloPlayer.processCommand(rcvCmd);
+                    // Without an earlier definePlayer of this same type the player field is
+                    // null and the command is dropped.
+                    if (soloPlayer != null)
+                        soloPlayer.processCommand(rcvCmd);
                 } else if (v_nCtlType == c_nInspired_CtlType1) {
                     System.out.println("Send cmd to XPress.");
-					xPressPlayer.processCommand(rcvCmd);
+					if (xPressPlayer != null)
+						xPressPlayer.processCommand(rcvCmd);
                 } else if (v_nCtlType == c_nChyTV_CtlType1) {
-                    chyPlayer.processCommand(rcvCmd);
+                    if (chyPlayer != null)
+                        chyPlayer.processCommand(rcvCmd);
 		}
                 break;
         }
