@@ -613,7 +613,7 @@ public class Tightrope {
 			// The new alert is queued before the previous one is hidden, so the server receives
 			// the show command first.
 			showAlert(nAlertPtr);
-			if(v_nLastAlert != 0)				// Hide the last alert, if there was one.
+			if(v_nLastAlert != 0 && v_nLastAlert != nAlertPtr)				// Hide the last alert, if there was one.
 				hideAlert(v_nLastAlert);
 			if(nAlertPtr == 99) {						// Special case for silent all clear
 				if(v_nLastAlert != 0 && v_nLastAlert != 99)				// Hide the last alert, if there was one.

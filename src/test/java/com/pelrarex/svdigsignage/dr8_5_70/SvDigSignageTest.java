@@ -105,6 +105,23 @@ public class SvDigSignageTest {
 		}
 	}
 
+	/** Sending the alert that is already shown keeps it shown. */
+	@Test
+	public void aRepeatedAlertStaysShown() throws Exception {
+		MasterRun.start();
+		Player trms = new Player("127.0.7.5", 56906);
+		try {
+			MasterRun.type("command 41005:1:0 PROPERTY-definePlayer,<ctl>15</><ip>127.0.7.5</>", "command 41005:1:0 sendAlert<alert>3</><//>",
+					"command 41005:1:0 sendAlert<alert>3</><//>", "command 41005:1:0 deleteCrawl<crawl>5</><//>");
+			assertTrue(trms.await("<Tag>lockdrill</Tag></SelectBulletinTags><Status>On</Status>"));
+			assertTrue(trms.await("<Tag>crawl5</Tag></SelectBulletinTags><Status>Off</Status>"));
+			assertFalse(trms.got.indexOf("<Tag>lockdrill</Tag></SelectBulletinTags><Status>Off</Status>") >= 0);
+		} finally {
+			trms.server.close();
+			MasterRun.type("command 41005:1:0 PROPERTY-cleanDB,");
+		}
+	}
+
 	/** A Tightrope message whose connection fails is sent three times in all, then dropped. */
 	@Test
 	public void failedSendIsTriedThreeTimes() throws Exception {
