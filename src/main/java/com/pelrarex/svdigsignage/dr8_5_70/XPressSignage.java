@@ -195,9 +195,9 @@ public class XPressSignage{
 		    	if( owner.requestQueue != null && !owner.requestQueue.isEmpty() ){
 		    		
 					// Each message gets its own connection to port 1234, which is closed again
-					// after the send. If the connection cannot be opened, the message is not sent,
-					// and the next pass takes a new one while bMsgSent is true.
-					while( !owner.requestQueue.isEmpty() && owner.runThread ){
+					// after the send. If the connection cannot be opened, bMsgSent drops and the
+					// same message is tried again on the next pass, also when it was the last one.
+					while( ( !owner.requestQueue.isEmpty() || !bMsgSent ) && owner.runThread ){
 						
 						// While bMsgSent is false, the message already held is sent again until
 						// cnt reaches 3. After that the next message is taken.
@@ -212,7 +212,9 @@ public class XPressSignage{
 								cnt = 0;								
 							}
 						}
+						if( msg == null ) break;
 				        isConnected = owner.openTCPConn(SvDigSignage.v_strSignage_IP, 1234);
+				        bMsgSent = isConnected;
 				        if( isConnected ){
 							owner.sendTCPMsg( msg );
 				        
