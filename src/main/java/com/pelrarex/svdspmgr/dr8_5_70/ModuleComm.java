@@ -66,6 +66,7 @@ public class ModuleComm implements ServiceListener
      */
     public synchronized void initialize(String classpath)
     {
+        String filter = null;
         try
         {
             StringBuffer buffer = new StringBuffer();
@@ -84,7 +85,8 @@ public class ModuleComm implements ServiceListener
             if(buffer.length() > 0)
             {
                 diag(new StringBuffer("Keys sent:").append(buffer).toString());
-                context.addServiceListener(this, new StringBuffer("(&(objectClass=").append(classpath).append(")").append(buffer.toString()).append(")").toString());
+                filter = new StringBuffer("(&(objectClass=").append(classpath).append(")").append(buffer.toString()).append(")").toString();
+                context.addServiceListener(this, filter);
             }
             else
             {
@@ -96,9 +98,20 @@ public class ModuleComm implements ServiceListener
             // A bad filter is only logged; the lookup below still runs.
             System.out.println(" ModuleComm. Exception");
         }
-        // This lookup uses only the class name, not the property filter, so it can return a
-        // service the filter would reject.
-        ServiceReference ref = context.getServiceReference(classpath);
+        // This lookup uses the class name and the same property filter as the listener.
+        ServiceReference ref = null;
+        try
+        {
+            ServiceReference[] refs = context.getServiceReferences(classpath, filter);
+            if (refs != null && refs.length > 0)
+            {
+                ref = refs[0];
+            }
+        }
+        catch(Exception e)
+        {
+            System.out.println(" ModuleComm. Exception");
+        }
         if(ref != null)
         {
             currentRef = ref;
