@@ -58,6 +58,7 @@ public class ModuleComm
   // Registers as a listener for the service and picks it up if already registered.
   public synchronized void initialize(String classpath)
   {
+    String filter = null;
     try {
       StringBuffer buffer = new StringBuffer();
       Enumeration enumr = props.keys();
@@ -75,7 +76,8 @@ public class ModuleComm
       if(buffer.length() > 0)
       {
         diag("Keys sent:" + buffer);
-        context.addServiceListener(this, "(&(objectClass=" + classpath + ")" + buffer.toString() + ")");
+        filter = "(&(objectClass=" + classpath + ")" + buffer.toString() + ")";
+        context.addServiceListener(this, filter);
       }
       else
       {
@@ -87,8 +89,26 @@ public class ModuleComm
         System.out.println(" svDebugMgr. ModuleComm Exception. Initialize comm");
     }
     // Check if service is already registered.
-    ServiceReference ref = context.getServiceReference(classpath);
-    // This lookup uses only the class name, not the property filter.
+    ServiceReference ref = null;
+    if(filter == null)
+    {
+      ref = context.getServiceReference(classpath);
+    }
+    else
+    {
+      try {
+        ServiceReference[] refs = context.getServiceReferences(classpath, filter);
+        if(refs != null && refs.length > 0)
+        {
+          ref = refs[0];
+        }
+      }
+      catch(Exception e)
+      {
+        System.out.println(" svDebugMgr. ModuleComm Exception. Initialize lookup");
+      }
+    }
+    // This lookup uses the class name and, when set, the property filter.
     if(ref != null)
     {
       currentRef = ref;
