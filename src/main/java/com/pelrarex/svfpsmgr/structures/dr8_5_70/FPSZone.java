@@ -107,14 +107,16 @@ import com.pelrarex.svfpsmgr.xpress.dr8_5_70.XPressPlayer;
                zneNibble = -1;
             }
          
-            // A failure here is only logged. If the constructor throws, fpsPlayer keeps its
-            // previous value, and the forwarding methods below use it without a null check.
+            // A failure here is logged and leaves no player, so the forwarding methods below
+            // do nothing until a later setup succeeds.
+            dispose();
             try {
             	fpsPlayer = new XPressPlayer(ipAddr, zneNibble, strSubnet, nID, this);
                 fpsPlayer.init(); 
             }catch(Exception e){
             	debug(" Got Error trying to add Player to this FPS zone.");
             	e.printStackTrace();
+            	dispose();
             }
 
             // Reconfiguring resets the alarm state. nLastErr of -1 makes the next error start a
@@ -195,22 +197,26 @@ import com.pelrarex.svfpsmgr.xpress.dr8_5_70.XPressPlayer;
 // -----------------------------------------------------
 	public void processEmergAlert(int cmd, int alert, String msg)
         {
+            if( fpsPlayer == null ) return;
             fpsPlayer.processEmergAlert( cmd, alert, msg );
         }
 // -----------------------------------------------------
 
 	public void processDirectCmd( int cmd, int param, String URL )
         {
+            if( fpsPlayer == null ) return;
             fpsPlayer.processDirectCmd( cmd, param, URL );
         }
 
      	public void processEventMsg( String msg ){
            // Just pass to corresponding player.
+           if( fpsPlayer == null ) return;
            fpsPlayer.processEventMsg( msg );
         }
 
   	public void processProjBtn( int rm, int btn ){
 
+           if( fpsPlayer == null ) return;
            // Only buttons 201 to 206 do anything; other values are ignored.
            switch( btn )
            {
