@@ -537,7 +537,10 @@ public class XPressPlayer {
                               // then SUBSCRIBE Power goes out in one cycle, and the reply is read
                               // on the SUBSCRIBE.
                               if (msg.indexOf("SUBSCRIBE") != -1)  { break; }
-                           } 
+                           } else {
+                              player.sendMsgQueue.add(0, msg);
+                              break;
+                           }
 
                         }
                      }
@@ -748,13 +751,13 @@ public class XPressPlayer {
          nCurAlert = alertNo;
          addSendMsg("UPDATE \"SelectInput\" \"HDMI\"");
          if ((1 <= nCurAlert ) && (nCurAlert <= 10) ) {
-             outBoundMsg = "UPDATE \"menu\" " + sSilentAlertTags[nCurAlert]; 
+             outBoundMsg = "UPDATE \"menu\" \"" + sSilentAlertTags[nCurAlert] + "\""; 
          } 
          else if ((11 <= nCurAlert ) && (nCurAlert <= 20) )  {
-             outBoundMsg = "UPDATE \"menu\" " + sAudioAlertTags[ (nCurAlert - 10)]; 
+             outBoundMsg = "UPDATE \"menu\" \"" + sAudioAlertTags[ (nCurAlert - 10)] + "\""; 
          } 
          else {
-            outBoundMsg = "UPDATE \"menu\" " + sSilentAlertTags[11] ; //"CLEAR";
+            outBoundMsg = "UPDATE \"menu\" \"" + sSilentAlertTags[11] + "\"" ; //"CLEAR";
          }
          addSendMsg(outBoundMsg);               
       	break;
