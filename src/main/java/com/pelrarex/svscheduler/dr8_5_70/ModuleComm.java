@@ -48,6 +48,8 @@ public class ModuleComm implements ServiceListener
 
       public synchronized void initialize(String classpath)
       {
+         String filter = null;
+
          try
          {
             StringBuffer buffer = new StringBuffer();
@@ -72,7 +74,8 @@ public class ModuleComm implements ServiceListener
                // With properties a=1 and b=2 and class X the filter is
                // "(&(objectClass=X)(a=1)(b=2))"; term order follows Properties enumeration, which
                // is unordered.
-               context.addServiceListener(this, new StringBuffer("(&(objectClass=").append(classpath).append(")").append(buffer.toString()).append(")").toString());
+               filter = new StringBuffer("(&(objectClass=").append(classpath).append(")").append(buffer.toString()).append(")").toString();
+               context.addServiceListener(this, filter);
             }
             else
             {
@@ -86,8 +89,22 @@ public class ModuleComm implements ServiceListener
            System.out.println(" Scheduler. ModuleComm Exception. Initialize comm");
          }
          // The listener is added before this lookup so a service registering in between is still
-         // caught. This lookup matches the class name only, without the property terms.
-         ServiceReference ref = context.getServiceReference(classpath);
+         // caught. This lookup matches the class name and the property terms, if any.
+         ServiceReference ref = null;
+
+         try
+         {
+            ServiceReference[] refs = context.getServiceReferences(classpath, filter);
+
+            if (refs != null && refs.length > 0)
+            {
+               ref = refs[0];
+            }
+         }
+         catch(java.lang.Exception e)
+         {
+            System.out.println(" Scheduler. ModuleComm Exception. Initialize lookup");
+         }
 
          if (ref != null)
          {
