@@ -73,6 +73,7 @@ public class ModuleComm implements ServiceListener {
      */
     public synchronized void initialize(String classpath)
     {
+        String filter = null;
         try {
                         
             //build filter
@@ -96,16 +97,26 @@ public class ModuleComm implements ServiceListener {
                 diag("Keys sent:"+buffer);
                 // The listener is added before the direct lookup, so a registration that happens
                 // between the two still raises an event.
-                context.addServiceListener(this, "(&(objectClass=" + classpath +")" + buffer.toString() + ")");
+                filter = "(&(objectClass=" + classpath +")" + buffer.toString() + ")";
+                context.addServiceListener(this, filter);
             }
             else
                 context.addServiceListener(this, "(objectClass=" + classpath + ")");
           
         }catch (Exception ex){}
                 
-        // Runs even if building or adding the listener failed. This lookup matches the class name
-        // alone; the stored properties apply only to the listener filter.
-        ServiceReference ref = context.getServiceReference(classpath);
+        // Runs even if building or adding the listener failed. This lookup uses the same filter
+        // as the listener when properties are set, and the class name alone otherwise.
+        ServiceReference ref = null;
+        if (filter == null)
+            ref = context.getServiceReference(classpath);
+        else {
+            try {
+                ServiceReference[] refs = context.getServiceReferences(classpath, filter);
+                if (refs != null && refs.length > 0)
+                    ref = refs[0];
+            } catch (Exception ex){}
+        }
         if (ref != null){
             currentRef = ref;
             service = context.getService(currentRef);
