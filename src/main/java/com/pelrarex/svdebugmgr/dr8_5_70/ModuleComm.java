@@ -63,7 +63,8 @@ public class ModuleComm implements ServiceListener
    */
   public synchronized void initialize(String interfaceName)
   {
-    ServiceReference ref;
+    ServiceReference ref = null;
+    String filter = null;
     
     // Indicate filter parameters of the service we are acquiring
     try
@@ -90,9 +91,10 @@ public class ModuleComm implements ServiceListener
 				diag(new StringBuffer("Keys sent:").append(filterBuffer).toString());
 			  // The listener is added before the direct lookup below, so a service registering
 			  // between the two steps is still seen.
-			  context.addServiceListener(this, new StringBuffer("(&(objectClass=").append(interfaceName)
+			  filter = new StringBuffer("(&(objectClass=").append(interfaceName)
   			                                     .append(")").append(filterBuffer.toString())
-  			                                     .append(")").toString());
+  			                                     .append(")").toString();
+			  context.addServiceListener(this, filter);
   		}
 			else
 			{
@@ -106,8 +108,15 @@ public class ModuleComm implements ServiceListener
       System.out.println(" svDebugMgr. ModuleComm Exception. Initialize comm");
     }
 
-    // Attempt to access the existing service of the bundle
-    if ((ref = context.getServiceReference(interfaceName)) != null)
+    // Attempt to access the existing service of the bundle, with the listener's filter when
+    // properties are set
+    try
+    {
+      ServiceReference[] refs = context.getServiceReferences(interfaceName, filter);
+      if (refs != null) ref = refs[0];
+    }
+    catch(Exception ex) {}
+    if (ref != null)
     {
       currentRef = ref;   // save for later
       service = context.getService(currentRef);

@@ -72,6 +72,7 @@ public class ModuleComm implements ServiceListener
 	 */
 	public synchronized void initialize(String classpath)
 	{
+	   String filter = null;
 	   try
 	   {
 		  StringBuffer buffer = new StringBuffer();
@@ -94,9 +95,10 @@ public class ModuleComm implements ServiceListener
 				 .append(buffer).toString());
 			 // With properties set, the filter ANDs the class with every clause. For example,
 			 // "(&(objectClass=a.B)(room=5))".
-			 context.addServiceListener(this, new StringBuffer("(&(objectClass=")
+			 filter = new StringBuffer("(&(objectClass=")
 				 .append(classpath).append(")")
-				 .append(buffer.toString()).append(")").toString());
+				 .append(buffer.toString()).append(")").toString();
+			 context.addServiceListener(this, filter);
 		  }
 		  else {
 			 context.addServiceListener(this, new StringBuffer("(objectClass=")
@@ -108,8 +110,13 @@ public class ModuleComm implements ServiceListener
 	       System.out.println(" svDebugMgr. ModuleComm Exception. Initialize comm");
 	   }
 
-	   // try to obtain right away
-	   ServiceReference ref = context.getServiceReference(classpath);
+	   // try to obtain right away, with the listener's filter when properties are set
+	   ServiceReference ref = null;
+	   try {
+		   ServiceReference[] refs = context.getServiceReferences(classpath, filter);
+		   if (refs != null) ref = refs[0];
+	   }
+	   catch(Exception e) {}
 	   if (ref != null) {
 		   currentRef = ref;
 		   service = context.getService(currentRef);
