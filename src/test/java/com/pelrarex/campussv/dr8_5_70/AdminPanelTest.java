@@ -7,7 +7,7 @@ import com.amx.duet.master.MasterRun;
 import com.pelrarex.campussv.siteConfig.dr8_5_70.HandleErrors;
 import org.junit.Test;
 
-/** C8: the projector-feedback panel (10041:1:0) and the config panel (10042:1:0) of the admin. */
+/** The projector-feedback panel (10041:1:0) and the config panel (10042:1:0) of the admin. */
 public class AdminPanelTest {
 	static final String CMD = RoomsTest.CMD, FBK = "-> 10041:1:0 command ";
 

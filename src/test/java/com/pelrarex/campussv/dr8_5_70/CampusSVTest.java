@@ -9,7 +9,7 @@ import com.amx.duet.master.MasterRun;
 import com.pelrarex.campussv.structures.dr8_5_70.HotZones;
 import org.junit.Test;
 
-/** C1: database records on the polling receive device build CampusSV's model; cleanDB empties it. */
+/** Database records on the polling receive device build CampusSV's model; cleanDB empties it. */
 public class CampusSVTest {
 	static final String DB = "string 41015:1:0 ";
 	static final String MAC = "00:08:E1:00:00:31";

@@ -12,7 +12,7 @@ import java.io.FileOutputStream;
 import java.nio.file.Files;
 import org.junit.Test;
 
-/** C14: createCustomFile builds CUSTOM.XML in the working folder from AUDIOLEVELS.XML, ROOMS.XML and ROOMTYPES.XML. */
+/** createCustomFile builds CUSTOM.XML in the working folder from AUDIOLEVELS.XML, ROOMS.XML and ROOMTYPES.XML. */
 public class CustomFileTest {
 	static final String[] FILES = { "SYSPARAMS.XML", "AUDIOLEVELS.XML", "ROOMS.XML", "ROOMTYPES.XML", "CUSTOM.XML",
 			"AUDIOLEVELS_TEMP.XML", "ROOMS_TEMP.XML", "ROOMTYPES_TEMP.XML" };

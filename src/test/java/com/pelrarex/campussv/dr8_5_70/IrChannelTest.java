@@ -11,7 +11,7 @@ import com.amx.duet.master.MasterRun;
 import java.util.TreeMap;
 import org.junit.Test;
 
-/** C16: IR maps served to the video-source module; C17: channels and streams to the set-top-box module, queries. */
+/** IR maps served to the video-source module; channels and streams to the set-top-box module, queries. */
 public class IrChannelTest {
 	static final String STB = "[SvAminoComm] ";
 

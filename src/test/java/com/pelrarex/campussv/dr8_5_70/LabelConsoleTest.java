@@ -6,7 +6,7 @@ import java.io.ByteArrayOutputStream;
 import java.io.PrintStream;
 import org.junit.Test;
 
-/** C18: the test console prints each input label against its three button numbers. */
+/** The test console prints each input label against its three button numbers. */
 public class LabelConsoleTest {
 	@Test
 	public void theConsolePrintsTheLabelNumbers() {

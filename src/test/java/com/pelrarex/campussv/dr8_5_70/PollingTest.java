@@ -8,7 +8,7 @@ import com.amx.duet.master.MasterRun;
 import com.pelrarex.campussv.siteConfig.dr8_5_70.FakeDevice;
 import org.junit.Test;
 
-/** C2: room polling of pollingInfo.html at 127.0.4.51-53, with the alarm after repeated errors and the 400 back-off. */
+/** Room polling of pollingInfo.html at 127.0.4.51-53, with the alarm after repeated errors and the 400 back-off. */
 public class PollingTest {
 	static final String CMD = RoomsTest.CMD;
 

@@ -8,7 +8,7 @@ import static org.junit.Assert.assertTrue;
 import com.amx.duet.master.MasterRun;
 import org.junit.Test;
 
-/** C9: the relay between the primary and another master, the <<mstr>> keys and the client-manager pass-through. */
+/** The relay between the primary and another master, the <<mstr>> keys and the client-manager pass-through. */
 public class RelayTest {
 	static final String POLL = "command 41014:1:0 PROPERTY-", REMOTE = "command 41051:1:0 PROPERTY-";
 

@@ -7,7 +7,7 @@ import static org.junit.Assert.assertTrue;
 import com.amx.duet.master.MasterRun;
 import org.junit.Test;
 
-/** C11: assets registered and updated through the RMS adapter module (the stand-in prints them), <<rms>> messages. */
+/** Assets registered and updated through the RMS adapter module (the stand-in prints them), <<rms>> messages. */
 public class RmsTest {
 	static final String RMS = "[SvRMSCommMgr] ";
 

@@ -3,7 +3,7 @@ package com.pelrarex.campussv.dr8_5_70;
 import com.amx.duet.master.MasterRun;
 
 /**
- * Loads what the issue-6 tests share into CampusSV as the master starts it: room 161 (box 127.0.6.161, set-top box
+ * Loads what several tests share into CampusSV as the master starts it: room 161 (box 127.0.6.161, set-top box
  * 127.0.6.162, callback port 16161) owned by this master, the primary (system 0), three channels and a DVD (button 1)
  * on IR port 5106:1:0 that takes IR map 5.
  */

@@ -9,7 +9,7 @@ import com.amx.duet.master.MasterRun;
 import org.apache.commons.net.ntp.TimeStamp;
 import org.junit.Test;
 
-/** C10: scheduled room events, the panic button with its NTP time, system power and room alarms. */
+/** Scheduled room events, the panic button with its NTP time, system power and room alarms. */
 public class RoomEventTest {
 	@Test
 	public void eventsReachTheRoomsAndAlarmsReachTheMaster() throws Exception {

@@ -12,7 +12,7 @@ import java.net.Socket;
 import org.junit.Test;
 
 /**
- * C3 classroom commands, C4 the room's callback server, C15 ceiling mic and DTMF hook. Room n is button 100 + n at
+ * Classroom commands, the room's callback server, the ceiling mic and the DTMF hook. Room n is button 100 + n at
  * 127.0.4.n (HTTP 80, commands 6001, MS200 telnet 23), subnet 4, so its callback port is 14000 + n.
  */
 public class RoomsTest {

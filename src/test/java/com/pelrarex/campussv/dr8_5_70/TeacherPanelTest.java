@@ -10,7 +10,7 @@ import static org.junit.Assert.assertTrue;
 
 import org.junit.Test;
 
-/** C5: a G5 teacher panel from online to logout, typed on its D:P:S and on the master's CampusSV device. */
+/** A G5 teacher panel from online to logout, typed on its D:P:S and on the master's CampusSV device. */
 public class TeacherPanelTest {
 	static final String TP = "11001:1:0", TX = "-> 11001:1:0 command ", MSG = "Room 501 - Send TCP Msg: basic.cgi?";
 

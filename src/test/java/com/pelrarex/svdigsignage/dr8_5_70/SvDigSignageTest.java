@@ -13,7 +13,7 @@ import java.net.ServerSocket;
 import java.net.Socket;
 import org.junit.Test;
 
-/** G1: signage players get the commands of the current control type at the defined IP. */
+/** Signage players get the commands of the current control type at the defined IP. */
 public class SvDigSignageTest {
 	/** A player on this machine: keeps what it is sent and answers the TRMS XML as the server does. */
 	static class Player extends Thread {

@@ -16,7 +16,7 @@ import java.util.Arrays;
 import java.util.LinkedList;
 import org.junit.Test;
 
-/** F1: zone records make XPress players; commands, events, alarms and the FPS 430 set-up. */
+/** Zone records make XPress players; commands, events, alarms and the FPS 430 set-up. */
 public class SvFPSMgrTest {
 	private static final String FPS = "command 41009:1:0 PROPERTY-";
 

@@ -6,7 +6,7 @@ import static org.junit.Assert.assertTrue;
 import com.pelrarex.campussv.dr8_5_70.PanelRooms;
 import org.junit.Test;
 
-/** C6: the CP web remote 6001 of room 503 gets its pages as page-editor GETs on its address 127.0.5.163. */
+/** The CP web remote 6001 of room 503 gets its pages as page-editor GETs on its address 127.0.5.163. */
 public class CPIControlsTest {
 	static boolean heard(String text, long ms) throws InterruptedException {
 		for (long end = System.currentTimeMillis() + ms; System.currentTimeMillis() < end; Thread.sleep(50))

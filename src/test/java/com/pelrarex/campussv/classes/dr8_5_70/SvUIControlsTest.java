@@ -9,7 +9,7 @@ import static org.junit.Assert.assertTrue;
 import com.pelrarex.campussv.dr8_5_70.PanelRooms;
 import org.junit.Test;
 
-/** C7: the NXD-430 pages on the G5 panel 11001 and the keypad 101 of room 504. */
+/** The NXD-430 pages on the G5 panel 11001 and the keypad 101 of room 504. */
 public class SvUIControlsTest {
 	static final String TX = "-> 11001:1:0 command ";
 

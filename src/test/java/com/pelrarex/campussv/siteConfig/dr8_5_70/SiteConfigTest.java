@@ -10,7 +10,7 @@ import java.io.File;
 import java.io.FileOutputStream;
 import org.junit.Test;
 
-/** C12: site configuration of a room's panel (127.0.2.12), set-top box (.13) and Barix box (.11) from <<cfg>> keys. */
+/** Site configuration of a room's panel (127.0.2.12), set-top box (.13) and Barix box (.11) from <<cfg>> keys. */
 public class SiteConfigTest {
 	static final String DB = "string 41015:1:0 ", CMD = "command 41001:1:0 PROPERTY-";
 

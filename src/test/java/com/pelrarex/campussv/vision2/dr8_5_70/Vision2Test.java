@@ -6,7 +6,7 @@ import com.amx.duet.master.MasterRun;
 import com.pelrarex.campussv.siteConfig.dr8_5_70.FakeDevice;
 import org.junit.Test;
 
-/** C13: services and schedule from a Vision2 server on 127.0.2.21, listed on the panels; classroom buttons 301-399. */
+/** Services and schedule from a Vision2 server on 127.0.2.21, listed on the panels; classroom buttons 301-399. */
 public class Vision2Test {
 	static final String DB = "string 41015:1:0 ", CMD = "command 41001:1:0 PROPERTY-";
 

@@ -6,7 +6,7 @@ import com.amx.duet.master.MasterRun;
 import com.pelrarex.svfpsmgr.structures.dr8_5_70.FPSZone;
 import org.junit.Test;
 
-/** F1 event rules: what an event queues for the player, and what ending it puts back. */
+/** Event rules: what an event queues for the player, and what ending it puts back. */
 public class XPressPlayerEventTest {
 	private static XPressPlayer player() throws Exception {
 		MasterRun.start();
