@@ -125,12 +125,12 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
      */
     public static class GetNextMsgThread extends Thread
     {
-        final DM1612AudioDSP this$0;
+        final DM1612AudioDSP owner;
 
         public GetNextMsgThread(DM1612AudioDSP dsp)
         {
             super("GetNextMsgThread");
-            this$0 = dsp;
+            owner = dsp;
         }
 
         /**
@@ -140,17 +140,17 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
         public void run()
         {
             String sendMsg ="";
-            while(this$0.runThread)     // run while application active
+            while(owner.runThread)     // run while application active
             {
-                while (!this$0.msgQue.isEmpty() && this$0.runThread)
+                while (!owner.msgQue.isEmpty() && owner.runThread)
                 {
-                    if (this$0.bSendNext)
+                    if (owner.bSendNext)
                     {
-                        this$0.bSendNext = false; //clear flag
-                        sendMsg = (String)this$0.msgQue.get(0);
-                        this$0.msgQue.remove(0);
-                        this$0.sendToDevice(sendMsg);
-                        this$0.restartTimer();
+                        owner.bSendNext = false; //clear flag
+                        sendMsg = (String)owner.msgQue.get(0);
+                        owner.msgQue.remove(0);
+                        owner.sendToDevice(sendMsg);
+                        owner.restartTimer();
                     }
                     try
                     {
@@ -160,7 +160,7 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
                     }
                     catch (InterruptedException e)
                     {
-                        this$0.debug("Some issue with Thread.sleep while sending strings");
+                        owner.debug("Some issue with Thread.sleep while sending strings");
                     }
                 }// while ...
                 try
@@ -169,7 +169,7 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
                 }
                 catch (InterruptedException e)
                 {
-                    this$0.debug("Some issue with Thread.sleep when que is empty");
+                    owner.debug("Some issue with Thread.sleep when que is empty");
                 }
             }//while thread hasnt been stopped
         }
@@ -181,16 +181,16 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
      */
     static class msgQueThread extends Thread
     {
-        final DM1612AudioDSP this$0;
+        final DM1612AudioDSP owner;
 
         msgQueThread(DM1612AudioDSP dsp)
         {
-            this$0 = dsp;
+            owner = dsp;
         }
 
         public void run()
         {
-            new GetNextMsgThread(this$0).start();
+            new GetNextMsgThread(owner).start();
         }
     }
 
