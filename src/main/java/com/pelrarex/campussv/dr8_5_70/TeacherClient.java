@@ -118,25 +118,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 	Timeline loginTimer;
 	TimelineListener timerListener = this;
 
-	private static Logger logger;
-	static Class teacherClientClass;
-	
-  /**
-   * Resolves the class logger once at class load.
-   */
-  static {
-    Class c = teacherClientClass;
-    try {
-      if(c == null) {
-        c = Class.forName("com.pelrarex.campussv.dr8_5_70.TeacherClient");
-        teacherClientClass = c;
-      }
-    } catch(ClassNotFoundException exception) {
-      throw new NoClassDefFoundError(exception.getMessage());
-    }
-
-    logger = Logger.getLogger(c.getName());
-  }	
+	private static Logger logger = Logger.getLogger(TeacherClient.class.getName());
 
 	public void dispose() {
 		int rm = getRoomNumber();
