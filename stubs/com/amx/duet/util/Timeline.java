@@ -11,7 +11,7 @@ public class Timeline {
 
 	public Timeline(TimelineListener listener, long[] times, boolean relative, int repeat) {
 		this.listener = listener;
-		this.times = (long[]) times.clone();
+		this.times = times.clone();
 		this.relative = relative;
 		this.repeat = repeat;
 	}

@@ -501,13 +501,13 @@ public class SvRooms implements TimelineListener {
 	}
 
 	public String getInputName() {
-		String sResp = (String) CampusSV.sInputNames[0];
+		String sResp = CampusSV.sInputNames[0];
 		if (bOnline2) {
 			if (nCurSrc >= 1) {
 				int src = nCurSrc - 1;
-				sResp = (String) CampusSV.getSource(src).sName;
+				sResp = CampusSV.getSource(src).sName;
 			} else if ((nCurInp >= 0) && (nCurInp <= 5)) {
-				sResp = (String) CampusSV.sInputNames[nCurInp];
+				sResp = CampusSV.sInputNames[nCurInp];
 			}
 		}
 		return sResp;
@@ -1215,7 +1215,7 @@ public class SvRooms implements TimelineListener {
 							if ((fromServer != null)
 									&& (fromServer.length() > 0)) {
 								debug("Rm: " + getName() + " - FromServer is: "
-										+ fromServer.toString());
+										+ fromServer);
 								if (fromServer.indexOf("ACK") != -1) {
 									debug("Rm: " + getName()
 											+ " - ACK was received.");

@@ -33,7 +33,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 	String myLastResp = "";
 
 	/// Module Src Selection
-	public int mySrc = (int) Integer.MIN_VALUE;
+	public int mySrc = Integer.MIN_VALUE;
 
 	/// Touch panel device ///
 	public NetLinxDevice myPanel;
@@ -49,7 +49,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 	boolean bMuteActive = false;
 	boolean bSkipPolling = false;
 
-	int nCallActive = (int) Integer.MIN_VALUE;
+	int nCallActive = Integer.MIN_VALUE;
 	boolean bHandsFree = false;
 	boolean bDND = false;
 
@@ -75,10 +75,10 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 	int nCurInput = 0;
 	public int nCurPg = 0;
 	public int nFirstMenuSrc = 0;
-	int curSrcMenuPtr = (int) Integer.MIN_VALUE;
-	int nLastSrcBtn = (int) Integer.MIN_VALUE;
+	int curSrcMenuPtr = Integer.MIN_VALUE;
+	int nLastSrcBtn = Integer.MIN_VALUE;
 	public int v_nCurChnl = Integer.MIN_VALUE;
-	int nLastBtn = (int) Integer.MIN_VALUE;
+	int nLastBtn = Integer.MIN_VALUE;
 	public int nFavChnlPg = 1;	
 	boolean bVolPressed = false;
 
@@ -88,7 +88,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 	boolean isThisRmA = false;
 	boolean isThisRmB = false;
 	boolean isThisRmC = false;
-	int curCombineState = (int) Integer.MIN_VALUE;
+	int curCombineState = Integer.MIN_VALUE;
 	int combineState = 0;
 	int controlRm = 0;
 	int combineRmA = 0;
@@ -99,8 +99,8 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 	int c_nVolMin = 15;
 	int c_nVolMax = 31;
 
-	public int lastPwr = (int) Integer.MIN_VALUE;
-	int lastMute = (int) Integer.MIN_VALUE;
+	public int lastPwr = Integer.MIN_VALUE;
+	int lastMute = Integer.MIN_VALUE;
 
 	boolean bOnlineSent = false;
 	boolean bOfflineSent = false;
@@ -645,7 +645,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 				if(mySrc == srcPtr + 1) {
 					sendTPLevel(firstLvl + i, 1);
 				} else {
-					if(CampusSV.getSource(srcPtr).getControllingRm() == (int) Integer.MIN_VALUE) {
+					if(CampusSV.getSource(srcPtr).getControllingRm() == Integer.MIN_VALUE) {
 						sendTPLevel(firstLvl + i, 0);
 					} else {
 						sendTPLevel(firstLvl + i, 2);
@@ -1054,7 +1054,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 				if(mySrc == srcPtr + 1) {
 					sendTPLevel(firstLvl + i, 1);
 				} else {
-					if(CampusSV.getSource(srcPtr).getControllingRm() == (int) Integer.MIN_VALUE) {
+					if(CampusSV.getSource(srcPtr).getControllingRm() == Integer.MIN_VALUE) {
 						sendTPLevel(firstLvl + i, 0);
 					} else {
 						sendTPLevel(firstLvl + i, 2);
@@ -1523,7 +1523,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 			
 		if(srcPtr < CampusSV.v_nTotalSrcCount) {
 			/* First check that source isn't currently controlled by another room */
-			if(nCtlRmBtn != (int) Integer.MIN_VALUE && nCtlRmBtn != svRM.nBtn) {
+			if(nCtlRmBtn != Integer.MIN_VALUE && nCtlRmBtn != svRM.nBtn) {
 				/* This source is currently controlled by another room, check for takeover  */
 				nLastSrcBtn = srcPtr;
 				if(tpDev >= 11001) {

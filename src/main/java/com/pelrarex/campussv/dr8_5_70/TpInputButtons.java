@@ -244,14 +244,14 @@ public class TpInputButtons
 		        }
 			    
 				if(placedButtons == buttonCount && currentColumn == 0) {		// centered button?
-					x = (int)(panelResolution.getX() / 2 - buttonDim.getX() / 2);	// center horizontally
+					x = panelResolution.getX() / 2 - buttonDim.getX() / 2;	// center horizontally
 				}
 				else {
 					if(currentColumn == 0) {
-						x = (int)(panelResolution.getX() / 2 - buttonDim.getX());			// double-wide start position left of center
+						x = panelResolution.getX() / 2 - buttonDim.getX();			// double-wide start position left of center
 					}
 					else {
-						x = (int)(panelResolution.getX() / 2 + buttonDim.getX());			// double-wide position right of center
+						x = panelResolution.getX() / 2 + buttonDim.getX();			// double-wide position right of center
 					}
 				}
 				y = (currentRow * buttonDim.getY()) + yOffset;
@@ -309,8 +309,8 @@ public class TpInputButtons
 	{
 		Point result = null;
 		// Odd sizes round down. Example: 7 x 5 gives 3, 2.
-		int x = (int)dim.getX() / 2;
-		int y = (int)dim.getY() / 2;
+		int x = dim.getX() / 2;
+		int y = dim.getY() / 2;
 	    result = new Point(x, y);
 		return result;
 	}

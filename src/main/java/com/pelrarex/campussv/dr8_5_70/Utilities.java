@@ -154,7 +154,6 @@ public class Utilities
 		int hexData = 0;
 		String startTag = "";
 		String endTag = "";
-		Object rtnObject = null;
 		
 		int startPos = 0, endPos = 0;
 		
@@ -181,8 +180,7 @@ public class Utilities
 				switch(msgType)
 				{
 				case 1: // parse string data from the received data
-					rtnObject = strData;
-					return (String)rtnObject;
+					return strData;
 				case 2:  // parse hex data from the received data
 					try
 					{
@@ -196,7 +194,7 @@ public class Utilities
 						hexData = -1;
 					}//End of catch
 					rtnValue = new Integer(hexData);
-					return (Integer)rtnValue;
+					return rtnValue;
 				case 3:  // parse integer data from the received data
 					try
 					{
@@ -210,7 +208,7 @@ public class Utilities
 						intData = -1;
 					}//End of catch
 					rtnValue = new Integer(intData);
-					return (Integer)rtnValue;
+					return rtnValue;
 				case 4: // boolean data is not parsed here
 					return null;
 				}//End of switch

@@ -98,7 +98,7 @@ public class Utilities
              switch( msgType )
              {
                  case 1:
-                    rtnObject = (String)strData;
+                    rtnObject = strData;
                     break;                      
                  case 2:
                     // Hex.
@@ -113,7 +113,7 @@ public class Utilities
                         hexData = -1;
                     }
                     rtnValue = new Integer( hexData );
-                    rtnObject = (Integer)rtnValue;
+                    rtnObject = rtnValue;
                     break;
 
                  case 3:
@@ -126,7 +126,7 @@ public class Utilities
                         intData = -1;
                     }
                     rtnValue = new Integer( intData );
-                    rtnObject = (Integer)rtnValue;
+                    rtnObject = rtnValue;
                     break;
                  case 4:
                     break;

@@ -392,7 +392,7 @@ public int err = 0; // debug indicator; lower end = no debug; raise to 2 or more
 						// When a sender is given, only the sender's room gets the call timer, and
 						// the receiver's old timers are just cleared. The receiver gets a timer
 						// only when send is 0 or less.
-						tmr = new Timer(this, this.icomDelay, -2, (Object)new Integer(send)); //the -2 indicator says this is a one shot timer.
+						tmr = new Timer(this, this.icomDelay, -2, new Integer(send)); //the -2 indicator says this is a one shot timer.
 						this.addCallTimer(new Integer(send), tmr);
 						tmr.start();
 					}
@@ -431,7 +431,7 @@ public int err = 0; // debug indicator; lower end = no debug; raise to 2 or more
 								}
 							}
 							
-							tmr = new Timer(this, this.icomDelay, -2, (Object)new Integer(rcv)); //the -2 indicator says this is a one shot timer.
+							tmr = new Timer(this, this.icomDelay, -2, new Integer(rcv)); //the -2 indicator says this is a one shot timer.
 							this.addCallTimer(new Integer(rcv), tmr);
 							tmr.start();
 						}
@@ -548,7 +548,7 @@ public int err = 0; // debug indicator; lower end = no debug; raise to 2 or more
 						}
 						
 						// When a sender is given, only the sender's hangup timer is replaced.
-						tmr = new Timer(this, this.hangupDelay, -2, (Object)new Integer(send+1000)); //the -2 indicator says this is a one shot timer.
+						tmr = new Timer(this, this.hangupDelay, -2, new Integer(send+1000)); //the -2 indicator says this is a one shot timer.
 						this.addHangupTimer(new Integer(send+1000), tmr);
 						tmr.start();
 					}
@@ -588,7 +588,7 @@ public int err = 0; // debug indicator; lower end = no debug; raise to 2 or more
 							}
 							
 							
-							tmr = new Timer(this, this.hangupDelay, -2, (Object)new Integer(rcv+1000)); //the -2 indicator says this is a one shot timer.
+							tmr = new Timer(this, this.hangupDelay, -2, new Integer(rcv+1000)); //the -2 indicator says this is a one shot timer.
 							this.addHangupTimer(new Integer(rcv+1000), tmr);
 							tmr.start();
 						}
@@ -763,7 +763,7 @@ public int err = 0; // debug indicator; lower end = no debug; raise to 2 or more
 					// When a call expires, a hangup timer starts. The room gets callTimerExpired
 					// now and hangupTimerExpired hangupDelay later (60000 ms, one minute), unless
 					// killHangupTimer or a new startCallTimer cancels it first.
-					Timer hangupTmr = new Timer(this, this.hangupDelay, -2, (Object)new Integer(btn+1000)); //the -2 indicator says this is a one shot timer.
+					Timer hangupTmr = new Timer(this, this.hangupDelay, -2, new Integer(btn+1000)); //the -2 indicator says this is a one shot timer.
 					this.addHangupTimer(new Integer(btn+1000), hangupTmr);
 					hangupTmr.start();  //this timer will expire, and not be reset.
 				}
@@ -839,7 +839,7 @@ public int err = 0; // debug indicator; lower end = no debug; raise to 2 or more
 		
 		try
 		{
-			if (this.mapCallTimers.containsKey((Integer)tmr.getArgument()))
+			if (this.mapCallTimers.containsKey(tmr.getArgument()))
 			{
 				System.out.println("End: CheckCallTimer. 1");
 				return true;
@@ -882,7 +882,7 @@ public int err = 0; // debug indicator; lower end = no debug; raise to 2 or more
 
 		try
 		{
-			if (this.mapHangupTimers.containsKey((Integer)tmr.getArgument()))
+			if (this.mapHangupTimers.containsKey(tmr.getArgument()))
 			{
 				System.out.println("End: CheckHangupTimer.");
 				return true;

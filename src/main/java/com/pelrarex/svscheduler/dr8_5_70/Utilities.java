@@ -81,7 +81,6 @@ public static Object parseTag(int msgType, String msg, String tag, String term) 
 	Integer rtnValue = new Integer(Integer.MIN_VALUE);
 	int intData = 0, hexData = 0;
 	String s1 = "", s2 = "";
-	Object rtnObject = null;
 
 
 	if (term != null) {
@@ -101,8 +100,7 @@ public static Object parseTag(int msgType, String msg, String tag, String term) 
         if (ptr2 > ptr1) {
             strData = msg.substring(ptr1 + s1.length(), ptr2);
             if (msgType == 1) {		//  String needed
-            	rtnObject = strData;
-            	return (String) rtnObject;
+            	return strData;
             } else if (msgType == 2) {	//  Hexadecimal value needed
             	try {
             		// Base 16, so "ff" gives 255; null or non-hex text gives -1, which cannot be

@@ -142,7 +142,7 @@ public class ModuleComm implements ServiceListener {
                 // held, and they are not picked up after the held one goes away.
                 if (service == null)
                 {
-                    currentRef = (ServiceReference)ev.getServiceReference();
+                    currentRef = ev.getServiceReference();
                     service = context.getService(currentRef);
                     
                     if (listener != null)

@@ -46,7 +46,6 @@ public class Utilities {
 		int hexData = 0;
 		String s1 = "";
 		String s2 = "";
-		Object rtnObject = null;
 		int ptr1 = 0;
 		int ptr2 = 0;
 		
@@ -73,8 +72,7 @@ public class Utilities {
 				strData = msg.substring(ptr1 + s1.length(), ptr2);
 				switch(msgType) {
 				case 1:
-					rtnObject = strData;
-					return ((String) rtnObject);
+					return strData;
 				case 2:
 					try {
 						// "1F" gives 31. Empty or non-hex text gives -1, which cannot be told
@@ -104,8 +102,7 @@ public class Utilities {
 		} else {
 			switch(msgType) {
 			case 1:
-				rtnObject = "";
-				return ((String) rtnObject);
+				return "";
 			case 2:
 					rtnValue = new Integer(-1);
 				return(rtnValue);

@@ -303,7 +303,7 @@ public class CPIComms {
 	 */
 	public String removeFromSendMsgQue() {
 		if (!sendMsgQueue.isEmpty()){
-			String str = (String) sendMsgQueue.get(0);
+			String str = sendMsgQueue.get(0);
 			sendMsgQueue.remove(0);
 			if (str == null){
 				debug("========================================");

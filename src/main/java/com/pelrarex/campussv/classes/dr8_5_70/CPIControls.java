@@ -409,14 +409,14 @@ public class CPIControls {
 					rows+="&row1=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[1])+"||2||73";
 					nextRow = 2;
 				    
-					if((int)cfg == 1){
+					if(cfg == 1){
 						rows+="&row2=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[2])+"||2||74";	// 74;
 						rows+="&row3=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[4])+"||2||76";	// 76;
 						rows+="&row4=||"+Utilities.urlEncode_Msg("Campus Audio")+"||2||77";							// 77;
 						nextRow = 5;
 					}else{
 					
-						if((int)cfg == 2 || (int)cfg == 3){
+						if(cfg == 2 || cfg == 3){
 								rows+="&row2=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[2])+"||2||74";		// 74;
 								rows+="&row3=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[3])+"||2||75";		// 75;
 								rows+="&row4=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[4])+"||2||76";		// 76;								
@@ -424,7 +424,7 @@ public class CPIControls {
 								nextRow = 6;
 					   }else{
 
-						if((int)cfg == 4)
+						if(cfg == 4)
 						{
 							rows+="&row2=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[4])+"||2||76";		// 76;
 							rows+="&row3=||"+Utilities.urlEncode_Msg("Campus Audio")+"||2||77";		//77;	
@@ -432,7 +432,7 @@ public class CPIControls {
 						}
 
 						else 
-							if((int)cfg == 5)
+							if(cfg == 5)
 							{
 								rows+="&row2=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[3])+"||2||75";	// 75;
 								rows+="&row3=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[4])+"||2||76";		// 76;								
@@ -440,7 +440,7 @@ public class CPIControls {
 								nextRow = 5;
 							}
 							else   
-									if((int)cfg == 12)
+									if(cfg == 12)
 	                                	{
 										rows+="&row2=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[2])+"||2||74";	// 74;
 										rows+="&row3=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[3])+"||2||75";		// 75;
@@ -448,12 +448,12 @@ public class CPIControls {
 										nextRow = 5;
 									}
 									else
-										if ((int)cfg == 6)
+										if (cfg == 6)
 										{
 											rows+="&row2=||"+Utilities.urlEncode_Msg("Campus Audio")+"||2||77";		// 77;										
 											nextRow = 3;
 										}
-										else if ((int)cfg == 7)
+										else if (cfg == 7)
 										{
 											rows+="&row2=||"+Utilities.urlEncode_Msg(CampusSV.sInputNames[2])+"||2||74";	// 74;
 											rows+="&row3=||"+Utilities.urlEncode_Msg("Campus Audio")+"||2||77";		// 77;										

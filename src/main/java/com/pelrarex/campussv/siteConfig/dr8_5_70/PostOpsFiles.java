@@ -358,7 +358,7 @@ public class PostOpsFiles {
 
 	      try {
 	         url = new URL(sMsg);
-	         conn = (HttpURLConnection) (Object) url.openConnection();
+	         conn = (HttpURLConnection) url.openConnection();
 	         conn.setRequestMethod("GET");
 
 	         // Only a 200 body is read. 400 is reported as error 6 and any other status as error
