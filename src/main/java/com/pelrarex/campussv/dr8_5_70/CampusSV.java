@@ -1225,8 +1225,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
         // v_nSrcCount is 1-based and passed to the source. v_nTotalSrcCount is the 0-based key and
         // rises only after the add. For the first source, the key is 0 and the count is 1.
         v_nSrcCount += 1;
-        String url = "";
-        url = (String) Utilities.parseTag(1, value, "url", null);
+        String url = (String) Utilities.parseTag(1, value, "url", null);
 
         SvSources src = new SvSources(this, v_nTotalSrcCount,
             (String) Utilities.parseTag(1, value, "name", null), url, v_nSrcCount,
@@ -1234,8 +1233,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
             ((Integer) Utilities.parseTag(3, value, "ctl", null)).intValue(),
             ((Integer) Utilities.parseTag(3, value, "ctn", null)).intValue(),
             ((Integer) Utilities.parseTag(3, value, "ctf", null)).intValue());
-        int irCtl = ((Integer) Utilities.parseTag(3, value, "ir", null)).intValue();
-        src.irCtl = irCtl;
+        src.irCtl = ((Integer) Utilities.parseTag(3, value, "ir", null)).intValue();
         addSource(v_nTotalSrcCount, src);
         v_nTotalSrcCount++;
     }
@@ -2137,13 +2135,11 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 				return;
 			} else {
 				int rm = 0;
-				int btn = encoderBtn;
-
-				Integer key = new Integer(btn);
+				Integer key = new Integer(encoderBtn);
 				if (mapBtn.containsKey(key)) {
 					debug(" Process - Msg to Classroom - " + rcvMsg);
 
-					rm = getRmFromBtn(btn);				
+					rm = getRmFromBtn(encoderBtn);				
 					if (mapRooms.containsKey(new Integer(rm))) {
 						svRM = CampusSV.getRoom(rm);				
 						if (svRM != null) {
@@ -3261,9 +3257,8 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 					// the primary.
 					if (mapDisplayHash.containsKey(rmKey)) {
 						SvRooms svRM = (SvRooms)mapDisplayHash.get(rmKey);
-						int rmPtr = svRM.id;
 						
-						storeRemoteUpdates(rmPtr, param, 0, value);
+						storeRemoteUpdates(svRM.id, param, 0, value);
 					}
 					
 				}
@@ -3583,8 +3578,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
             if (ctlRmBtn != Integer.MIN_VALUE && ctlRmBtn != rmBtn) { // if we are not already controlling the same room...
               int nPrevCtlRm = getRmFromBtn(ctlRmBtn);
               if (CampusSV.mapRooms.containsKey(new Integer(nPrevCtlRm)) && nPrevCtlRm != Integer.MIN_VALUE) {
-                int rm = nPrevCtlRm;
-                TeacherClient tc = CampusSV.getTeacherClient(rm);
+                TeacherClient tc = CampusSV.getTeacherClient(nPrevCtlRm);
                 // mySrc holds the source index plus one, and 0 means no source. The previous room
                 // is reset only if it is still showing this same source.
                 if (tc != null && tc.mySrc > 0 && tc.mySrc <= CampusSV.v_nTotalSrcCount && tc.mySrc == srcPtr + 1) {
@@ -3810,11 +3804,9 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
     // mapDisplayHash is not created in this class and must be assigned before this is called.
     if (CampusSV.mapDisplayHash.containsKey(new Integer(rm)) ) {
 
-          boolean mode = false;
       SvRooms svRM = (SvRooms)CampusSV.mapDisplayHash.get(new Integer(rm));
-      mode = svRM.getMaintMode();
       // Each call flips the mode, so two calls restore the original state.
-      mode = !mode;
+      boolean mode = !svRM.getMaintMode();
       svRM.setMaintMode(mode);
       CampusSV.mapDisplayHash.put(new Integer(rm),svRM);
       // nCh also indexes projPolling.tpTxtLbl, so it must stay inside that array. Example: rm 5
@@ -3911,7 +3903,6 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
         dvSysMaster.sendCommand("PROPERTY-processRoomAlarm,<rm>" + svRM.nBtn + "</rm>" + "<alm>" + nAlm + "</alm>");
 
         if (nAlm == 99) {
-    		msg = "<rm>" + svRM.id + "</rm>" + "<param>" + 0 + "</param>" + "<sts>" + "false" + "</sts>";
     		storeRemoteUpdates(svRM.id, 0, 0, "<sts>false</sts>");
         }
     }
@@ -4370,8 +4361,7 @@ public static SvRooms getRoom(int rm)
 		Integer id = new Integer(rm);
 		if (mapRooms.containsKey(id))
 		{
-		    SvRooms svRM = (SvRooms) mapRooms.get(id);
-			return svRM;
+		    return (SvRooms) mapRooms.get(id);
 		}
 		else
 		{
@@ -5180,8 +5170,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
      */
     public void processConfigBarixUpdateMsg(String msg) {
     	
-    	String[] params = new String[5];
-    	params = Utilities.Split(msg,"|");
+    	String[] params = Utilities.Split(msg,"|");
     	int btn = Integer.parseInt(params[1]);
     	int err = Integer.parseInt(params[2]);
     	HandleErrors.processBarixError(params[0], btn, err);
@@ -5197,8 +5186,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
      */
     public static void processConfigUpdateMsg(String msg) {
 
-    	String[] params = new String[10];
-    	params = Utilities.Split(msg, "|");
+    	String[] params = Utilities.Split(msg, "|");
     	
     	boolean enc = false;
     	String nm = params[0];
@@ -5414,9 +5402,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
               // every line or piece copied this way must be at most 512 characters. A longer one
               // throws and ends the method in the general catch.
               for (int i = 0; i < chars.length; i++) {
-                char c = chars[i];
-                byte b = (byte) c;
-                bytes[i] = b;
+                bytes[i] = (byte) chars[i];
               }
               outbs.write(bytes, 0, chars.length);
             } else {
@@ -5508,9 +5494,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
                 if (data.length() > 0) {
                   chars = data.toCharArray();
                   for (int i = 0; i < chars.length; i++) {
-                    char c = chars[i];
-                    byte b = (byte) c;
-                    bytes[i] = b;
+                    bytes[i] = (byte) chars[i];
                   }
                   outbs.write(bytes, 0, chars.length);
                 }
@@ -5527,9 +5511,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
                 data = decodeData.substring(pos);
                 chars = data.toCharArray();
                 for (int i = 0; i < chars.length; i++) {
-                  char c = chars[i];
-                  byte b = (byte) c;
-                  bytes[i] = b;
+                  bytes[i] = (byte) chars[i];
                 }
                 outbs.write(bytes, 0, chars.length);
               }
@@ -5613,9 +5595,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
             if (!encoded) {
               chars = theLine.toCharArray();
               for (int i = 0; i < chars.length; i++) {
-                char c = chars[i];
-                byte b = (byte) c;
-                bytes[i] = b;
+                bytes[i] = (byte) chars[i];
               }
               outbs.write(bytes, 0, chars.length);
             } else {
@@ -5694,9 +5674,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
                 if (data.length() > 0) {
                   chars = data.toCharArray();
                   for (int i = 0; i < chars.length; i++) {
-                    char c = chars[i];
-                    byte b = (byte) c;
-                    bytes[i] = b;
+                    bytes[i] = (byte) chars[i];
                   }
                   outbs.write(bytes, 0, chars.length);
                 }
@@ -5711,9 +5689,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
                 data = decodeData.substring(pos);
                 chars = data.toCharArray();
                 for (int i = 0; i < chars.length; i++) {
-                  char c = chars[i];
-                  byte b = (byte) c;
-                  bytes[i] = b;
+                  bytes[i] = (byte) chars[i];
                 }
                 outbs.write(bytes, 0, chars.length);
               }
@@ -5782,9 +5758,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
             if (!encoded) {
               chars = theLine.toCharArray();
               for (int i = 0; i < chars.length; i++) {
-                char c = chars[i];
-                byte b = (byte) c;
-                bytes[i] = b;
+                bytes[i] = (byte) chars[i];
               }
               outbs.write(bytes, 0, chars.length);
             } else {
@@ -5863,9 +5837,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
                 if (data.length() > 0) {
                   chars = data.toCharArray();
                   for (int i = 0; i < chars.length; i++) {
-                    char c = chars[i];
-                    byte b = (byte) c;
-                    bytes[i] = b;
+                    bytes[i] = (byte) chars[i];
                   }
                   outbs.write(bytes, 0, chars.length);
                 }
@@ -5880,9 +5852,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
                 data = decodeData.substring(pos);
                 chars = data.toCharArray();
                 for (int i = 0; i < chars.length; i++) {
-                  char c = chars[i];
-                  byte b = (byte) c;
-                  bytes[i] = b;
+                  bytes[i] = (byte) chars[i];
                 }
                 outbs.write(bytes, 0, chars.length);
               }
