@@ -1562,10 +1562,9 @@ public class BarixComm implements IDataListener, IButtonListener{
 						HandleErrors.getNextBlock();
 					}
 					else if(btn > 294 && btn <= 378){			//Process the Troubleshooting Selection buttons
-						int bn = btn - 1;
 						// Channels 295 to 378 map to rows the same way as the select buttons.
 						// Channel 296 gives row 1.
-						processRmBtn(((bn) % 14));
+						processRmBtn((btn - 1) % 14);
 					}
 				}
 			}

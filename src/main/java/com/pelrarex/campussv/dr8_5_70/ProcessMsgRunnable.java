@@ -45,7 +45,6 @@ public class ProcessMsgRunnable implements Runnable {
         int nMsgType = 0;
         int rm = 0;
         try {
-            nMsgType = 0;
             rm = rcvdBtn.rm;
 
             nMsgType = rcvdBtn.nMsgType;

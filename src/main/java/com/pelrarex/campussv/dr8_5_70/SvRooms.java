@@ -1299,7 +1299,6 @@ public class SvRooms implements TimelineListener {
 			String inputLine = "";
 			String temp = "";
 			String sPost = "";
-			StringBuffer sResp = new StringBuffer();
 			int ptr1 = 0, ptr2 = 0;
 			int msg = 0, dev = 0, btn = 0, lvl = 0, val = 0;
 			String sCmd = "";
@@ -1325,14 +1324,13 @@ public class SvRooms implements TimelineListener {
 							+ inputLine);
 					if (inputLine != null) {
 						if (inputLine.indexOf("crossdomain.xml") != -1) {
-							sResp.append(sCrossDomain);
 							sPost = "HTTP/1.1 200 OK\r\n" + "Content-Length: " + sCrossDomain.length() + "\r\n"
 									+ "Content-Type: text/xml\r\n"
 									+ "Server: Jetty/4.2.x (VxWorks/WIND version 2.9 ppc java/1.1-rr-std-b12)\r\n"
 									+ "\r\n";
 
 							out.write(sPost);
-							out.write(sResp.toString());
+							out.write(sCrossDomain);
 
 							rooms.debug(" ***** Got msg from "
 									+ dest.getHostAddress() + ". Msg = "

@@ -426,12 +426,11 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 
 	public String uuEncode(String msg) {
 		String outMsg = "";
-		String inMsg = msg;
 		int ch;
 		int j;
 
-		for(int i = 0; i < inMsg.length(); i++) {
-			ch = inMsg.charAt(i);
+		for(int i = 0; i < msg.length(); i++) {
+			ch = msg.charAt(i);
 			if(sURL_SpecialChar.indexOf((char) ch) >= 0) {
 				j = sURL_SpecialChar.indexOf((char) ch);
 				outMsg = outMsg + "%" + sURL_Encode[j];
@@ -445,10 +444,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 	/****** Classroom Device DRIVE GROUP COMMANDS *********/
 
 	public void addMsgToQue(String ipAddr, int msg, int dv, int btn, int lvl, int val, boolean flag, int typ, String inMsg) {
-		String outMsg = "";
-		outMsg = inMsg;
-
-		CampusSV.addMsgToRoomPool(getRoomNumber(), new ProcessMsgRunnable(this, new TeacherClientMsgObject(ipAddr, msg, dv, btn, lvl, val, flag, typ, outMsg, getRoomNumber())));
+		CampusSV.addMsgToRoomPool(getRoomNumber(), new ProcessMsgRunnable(this, new TeacherClientMsgObject(ipAddr, msg, dv, btn, lvl, val, flag, typ, inMsg, getRoomNumber())));
 
 	}
 
@@ -2515,8 +2511,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 				if(nCallActive == 0) /// Only if not processing an active call ///
 				{
 					int iPtr = btn - 431 + (iRmPg - 1) * c_nRowsPerRmPage;
-					IntercomRoom iRm = new IntercomRoom();
-					iRm = CampusSV.getIntercomRoom(iPtr);
+					IntercomRoom iRm = CampusSV.getIntercomRoom(iPtr);
 					if(svRM.nBtn != iRm.getBtn()) {
 						sendTPCommand( "^TXT-410,0,"+iRm.getName());
 						sendSysMsg ( new StringBuffer ( "<ip>").append ( sIPAddr ).append ( "</ip><dv>5<bc>" ).append ( iRm.getBtn() + 100 ).append ( "<st>1</st></><//>" ).toString ());

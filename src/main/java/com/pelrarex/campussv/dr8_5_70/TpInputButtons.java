@@ -236,7 +236,6 @@ public class TpInputButtons
 		    Point buttonPos = null;
 			if(getButtonState(cfg, i+1) == true) 							// button is active?
 			{
-			    int buttonNumber = (firstButton+i+10);
 			    placedButtons++;
 		        if(teacherClient != null) {
 		             teacherClient.showButton(i+firstButton);	

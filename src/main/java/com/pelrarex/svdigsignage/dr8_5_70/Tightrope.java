@@ -308,8 +308,7 @@ public class Tightrope {
         }		 
 		 
 		public void run() { 
-			processMsgThread qT = new processMsgThread(owner);
-			qT.start();			
+			new processMsgThread(owner).start();			
 		};
 		
 	} 

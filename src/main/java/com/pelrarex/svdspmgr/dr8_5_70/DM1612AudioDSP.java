@@ -429,8 +429,7 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
 
     public boolean gotMessages()
     {
-      boolean msgsToSend = !msgQue.isEmpty();
-      return msgsToSend;
+      return !msgQue.isEmpty();
     }
 
     //TimerListener

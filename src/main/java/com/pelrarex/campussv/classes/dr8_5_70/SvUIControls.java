@@ -23,8 +23,7 @@ public class SvUIControls {
      * option leaves only the per-source bars and indicators.
      */
     public static void update430TP(int rm, int option) {
-        TeacherClient tc = null;
-        tc = CampusSV.getTeacherClient(rm);  // Get Teacher Client for the current room.
+        TeacherClient tc = CampusSV.getTeacherClient(rm);  // Get Teacher Client for the current room.
 
         // mySrc is one-based and getSource takes a zero-based index, so source 1 reads entry 0.
         SvSources svSrc = CampusSV.getSource(tc.mySrc - 1);

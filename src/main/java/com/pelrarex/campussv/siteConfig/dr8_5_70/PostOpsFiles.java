@@ -539,10 +539,7 @@ public class PostOpsFiles {
 	    **/
 	   public int[] getParams(int type) {
 	   	
-	      int[] params = new int[10];
-	      params = SystemCfg.getRoomCfg(type).getParams();
-	      
-	      return params;
+	      return SystemCfg.getRoomCfg(type).getParams();
 	   }
 	
 	   /**

@@ -84,12 +84,7 @@ public class ProcessAminoSiteConfig implements Runnable {
         }
         
         public String [] getAminoMacAddress(SvRooms rm, String addr) {
-            String [] retv  = new String [4];
-            retv[1]= "";
-            retv[2]= "";
-            retv[3]= "";
-            retv = AminoFunctions.aminoGetMacHandler(rm,addr);
-            return retv;
+            return AminoFunctions.aminoGetMacHandler(rm,addr);
         }
 
         public boolean checkIP(String sIPAddr) {

@@ -46,8 +46,7 @@ public class ThreadPool {
 
         public void run() {
 
-            ThreadPoolRequest obj;
-            obj = null;
+            ThreadPoolRequest obj = null;
 
             if( this.owner.debug){
                 System.out.println("==========================================================");
