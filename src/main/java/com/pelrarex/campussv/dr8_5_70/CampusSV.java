@@ -757,7 +757,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 
 				// Ask again if the DB request is not answered in time
 				initCheck = new WaitTimer(new TimerListener() {
-					public void handleTimerEvent(Timer arg0) {
+					public void handleTimerEvent(Timer timer) {
 						resendRequest( );
 					}
 				}, nSleepTime);
@@ -801,7 +801,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 
     public void configVideoSrcs(String value)
     {
-        String temp = "";
+        String coordText = "";
         String sValue = "";
         String[] coord = new String[5];
         int left = 0;
@@ -978,8 +978,8 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 
                 if (sValue.indexOf("<c>") >= 0)
                 {
-                    temp = (String) Utilities.parseTag(1, sValue, "c");
-                    coord = Utilities.Split(temp, "|");
+                    coordText = (String) Utilities.parseTag(1, sValue, "c");
+                    coord = Utilities.Split(coordText, "|");
                     left = Integer.parseInt(coord[0]);
                     top = Integer.parseInt(coord[1]);
                     width = Integer.parseInt(coord[2]);
@@ -988,8 +988,8 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
                         + width + " Height: " + height);
                     if (value.indexOf("<l>", ptr) >= 0)
                     {
-                        temp = (String) Utilities.parseTag(1, sValue, "l");
-                        coord = Utilities.Split(temp, "|");
+                        coordText = (String) Utilities.parseTag(1, sValue, "l");
+                        coord = Utilities.Split(coordText, "|");
                         left2 = Integer.parseInt(coord[0]);
                         top2 = Integer.parseInt(coord[1]);
                         width2 = Integer.parseInt(coord[2]);
@@ -4013,55 +4013,55 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 public void handleStatusChange(int rm, int param, int value)
 {
 	SvRooms svRM = getRoom(rm);
-	String msg1 = "";
+	String statusMsg = "";
 
 	switch (param)
 	{
 		case 1:
 			// The forwarded fragment carries the room's current field, while the local path below
 			// stores the value argument.
-			msg1 = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<vol>").append(svRM.nCurVol).append("</vol>").toString();
+			statusMsg = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<vol>").append(svRM.nCurVol).append("</vol>").toString();
 			// Only the primary master stores updates itself. Every other system forwards the
 			// fragment as PROPERTY-processStatusChange, and the break skips the local store.
 			if (v_nSysNumber != v_nPrimaryMaster)
 			{
-				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(msg1).toString());
+				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(statusMsg).toString());
 				break;
 			}
 			storeRemoteUpdates(rm, param, value, "");
 			break;
 		case 2:
-			msg1 = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<pwr>").append(svRM.bPwrState).append("</pwr>").toString();
+			statusMsg = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<pwr>").append(svRM.bPwrState).append("</pwr>").toString();
 			if (v_nSysNumber != v_nPrimaryMaster)
 			{
-				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(msg1).toString());
+				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(statusMsg).toString());
 				break;
 			}
 			storeRemoteUpdates(rm, param, value, "");
 			break;
 		case 3:
-			msg1 = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<inp>").append(svRM.nCurInp).append("</inp>").toString();
+			statusMsg = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<inp>").append(svRM.nCurInp).append("</inp>").toString();
 			if (v_nSysNumber != v_nPrimaryMaster)
 			{
-				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(msg1).toString());
+				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(statusMsg).toString());
 				break;
 			}
 			storeRemoteUpdates(rm, param, value, "");
 			break;
 		case 4:
-			msg1 = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<lmp>").append(svRM.nLampHrs).append("</lmp>").toString();
+			statusMsg = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<lmp>").append(svRM.nLampHrs).append("</lmp>").toString();
 			if (v_nSysNumber != v_nPrimaryMaster)
 			{
-				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(msg1).toString());
+				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(statusMsg).toString());
 				break;
 			}
 			storeRemoteUpdates(rm, param, value, "");
 			break;
 		case 5:
-			msg1 = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<flt>").append(svRM.nFilterLife).append("</flt>").toString();
+			statusMsg = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<flt>").append(svRM.nFilterLife).append("</flt>").toString();
 			if (v_nSysNumber != v_nPrimaryMaster)
 			{
-				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(msg1).toString());
+				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(statusMsg).toString());
 				break;
 			}
 			storeRemoteUpdates(rm, param, value, "");
@@ -4073,14 +4073,14 @@ public void handleStatusChange(int rm, int param, int value)
 		case 93:
 			break;
 		case 98:
-			msg1 = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<nm>").append(svRM.name).append("</nm>").append("<sts>").append("true").append("</sts>").toString();
+			statusMsg = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>").append(param).append("</param>").append("<nm>").append(svRM.name).append("</nm>").append("<sts>").append("true").append("</sts>").toString();
 			if (v_nSysNumber != v_nPrimaryMaster)
 			{
-				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(msg1).toString());
+				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(statusMsg).toString());
 			}
 			else
 			{
-				storeRemoteUpdates(rm, param, 0, msg1);
+				storeRemoteUpdates(rm, param, 0, statusMsg);
 			}
 			// Parameter 98 always sets the room error to 1. An alarm with code 0 is raised only
 			// when this differs from the prior error, so a repeat does not alarm twice.
@@ -4098,14 +4098,14 @@ public void handleStatusChange(int rm, int param, int value)
 			break;
 		case 99:
 		{
-			msg1 = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>99</param>").append("<sts>").append(svRM.bOnline2).append("</sts>").append("<err>").append(svRM.nProjErr).append("</err>").append("<pwr>").append(svRM.bPwrState).append("</pwr>").append("<disp>").append(svRM.bDispPwrState).append("</disp>").append("<vol>").append(svRM.nCurVol).append("</vol>").append("<inp>").append(svRM.nCurInp).append("</inp>").append("<lmp>").append(svRM.nLampHrs).append("</lmp>").append("<flt>").append(svRM.nFilterLife).append("</flt>").append("<src>").append(svRM.nCurSrc).append("</src>").toString();
+			statusMsg = new StringBuffer("<rm>").append(svRM.id).append("</rm>").append("<param>99</param>").append("<sts>").append(svRM.bOnline2).append("</sts>").append("<err>").append(svRM.nProjErr).append("</err>").append("<pwr>").append(svRM.bPwrState).append("</pwr>").append("<disp>").append(svRM.bDispPwrState).append("</disp>").append("<vol>").append(svRM.nCurVol).append("</vol>").append("<inp>").append(svRM.nCurInp).append("</inp>").append("<lmp>").append(svRM.nLampHrs).append("</lmp>").append("<flt>").append(svRM.nFilterLife).append("</flt>").append("<src>").append(svRM.nCurSrc).append("</src>").toString();
 			if (v_nSysNumber != v_nPrimaryMaster)
 			{
-				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(msg1).toString());
+				dvPollingSend1.sendCommand(new StringBuffer("PROPERTY-processStatusChange,").append(statusMsg).toString());
 			}
 			else
 			{
-				storeRemoteUpdates(rm, param, 0, msg1);
+				storeRemoteUpdates(rm, param, 0, statusMsg);
 			}
 			int rmErr = 0;
 			// Only projector errors above 1 on an online room count as faults. Errors 0 and 1 fall
@@ -4711,11 +4711,11 @@ public static String getUserPwd(String usr)
 }
 
 
-private void addBarixBox(String macaddr, SvRooms b)
+private void addBarixBox(String ipAddr, SvRooms b)
 {
 	try
 	{
-		mapBarix.put(macaddr, b);
+		mapBarix.put(ipAddr, b);
 	}
 	catch(RuntimeException re)
 	{
@@ -4723,11 +4723,11 @@ private void addBarixBox(String macaddr, SvRooms b)
 	}
 }
 
-private void addSpecialBarixBox(String macaddr, SvRooms b)
+private void addSpecialBarixBox(String ipAddr, SvRooms b)
 {
 	try
 	{
-		mapSpecialBarix.put(macaddr, b);
+		mapSpecialBarix.put(ipAddr, b);
 	}
 	catch(RuntimeException re)
 	{
@@ -5172,8 +5172,8 @@ public void addTeacherClient(int nTC, TeacherClient tc)
     	
     	String[] params = Utilities.Split(msg,"|");
     	int btn = Integer.parseInt(params[1]);
-    	int err = Integer.parseInt(params[2]);
-    	HandleErrors.processBarixError(params[0], btn, err);
+    	int errCode = Integer.parseInt(params[2]);
+    	HandleErrors.processBarixError(params[0], btn, errCode);
     	
     }
     
@@ -5190,7 +5190,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
     	
     	boolean enc = false;
     	String nm = params[0];
-    	int id=0,err=0;
+    	int id=0,errCode=0;
     	Integer rmKey = null;
 
     	try {
@@ -5238,15 +5238,15 @@ public void addTeacherClient(int nTC, TeacherClient tc)
     			    
     			id = Integer.parseInt(params[1]);
     			rmKey = new Integer(id);    			
-    			err = Integer.parseInt(params[2]);
+    			errCode = Integer.parseInt(params[2]);
 
     			if (mapDisplayHash.containsKey(rmKey)) {
     				SvRooms errRoom = (SvRooms)mapDisplayHash.get(rmKey);
-    				HandleErrors.processErrorRoom(errRoom.name, errRoom.id, errRoom.nBtn, err);
+    				HandleErrors.processErrorRoom(errRoom.name, errRoom.id, errRoom.nBtn, errCode);
     			} else { 
     				// ids 998 and 999 are handled without a room entry
     				if ((id == 998) || (id == 999)) {
-    					HandleErrors.processErrorRoom(nm, id, 0, err);
+    					HandleErrors.processErrorRoom(nm, id, 0, errCode);
     				} else {
     					System.out.println(new StringBuffer(" Rm: ").append(nm).append(" not found in HashMap.  ID is: ").append(id).toString());    					
     				}    				
@@ -6043,7 +6043,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
 //               data is returned unchanged
 //*****************************************************************************
   private String decodeXML(String data, boolean bEncode) {
-    StringBuffer temp = new StringBuffer("");
+    StringBuffer decoded = new StringBuffer("");
     byte[] bytes = new byte[512];
     char c;
     byte enc = (byte)0xFF;
@@ -6059,10 +6059,10 @@ public void addTeacherClient(int nTC, TeacherClient tc)
         // Example: byte 0xC3 becomes char 0xFFC3, its inverse is 0x003C, and the result is '<'.
         c = (char)bytes[i];
         enc = (byte)(~c);
-        temp.append((char)enc);
+        decoded.append((char)enc);
       }
-      rtnData = temp.toString();
-      temp=null;
+      rtnData = decoded.toString();
+      decoded=null;
       bytes = null;
     }
     return rtnData;

@@ -46,7 +46,7 @@ public class GetURL {
         Socket clientSocket = null;
         BufferedReader inFromServer = null;
         OutputStreamWriter outWriter = null;
-        int err = Integer.MIN_VALUE;
+        int errCode = Integer.MIN_VALUE;
         // This returns before the try, so bUpdatePending and the error state are left untouched.
         if(CampusSV.checkRoom(rm)==false)
             return;
@@ -71,15 +71,15 @@ public class GetURL {
                 processResponse(rm,svRM,inFromServer);
             }
         } catch (NoRouteToHostException e) {
-            err = 91;
+            errCode = 91;
         } catch (SocketException e) {
             debug("GetURL Socket Exception Error. Rm = " + rm + " (" + svRM.name + ")");
-            err = 91;
+            errCode = 91;
         } catch (MalformedURLException e) {
             System.out.println("Malformed URL Exception in processURL");
             e.printStackTrace();
         } catch (Exception e) {
-            err = 99;
+            errCode = 99;
         } finally {
             // This is cleared on every path through the try, including errors.
             svRM.bUpdatePending = false;
@@ -106,17 +106,17 @@ public class GetURL {
                     debug(" RuntimeException. on setting URL to Null");
                 } //endtry
             }
-            // Integer.MIN_VALUE means no error was recorded. A malformed URL leaves err unset, so
+            // Integer.MIN_VALUE means no error was recorded. A malformed URL leaves errCode unset, so
             // that case changes neither the error state nor the poll rate.
-            if(err!=Integer.MIN_VALUE) {
-                svRM.nRmErr = err;
+            if(errCode!=Integer.MIN_VALUE) {
+                svRM.nRmErr = errCode;
                 svRM.bOnline2 = false;
                 // An alarm fires only after the same error code repeats. The first occurrence
                 // records it and resets the count, the next two raise nErrCnt to 1 and 2, and the
                 // fourth raises the alarm. Storing nRmPriorErr then stops repeat alarms until a
                 // different code arrives.
                 if(svRM.nRmErr != svRM.nRmPriorErr ) {
-                    debug("A. Polling Error. Rm = " + rm + " (" + svRM.name + ")" + "URL [" + sMsg + "]" + " Error is: " + err);
+                    debug("A. Polling Error. Rm = " + rm + " (" + svRM.name + ")" + "URL [" + sMsg + "]" + " Error is: " + errCode);
                     if(svRM.nLastErr!=svRM.nRmErr) {
                         svRM.nErrCnt = 0;
                         svRM.nLastErr = svRM.nRmErr;

@@ -11,5 +11,5 @@ public interface IModuleCommListener {
 	static final public int UNREGISTERING = 1;
 	static final public int REGISTERED = 2;
 
-	public void serviceChanged( int activityType, int serviceType );
+	public void serviceChanged( int module, int status );
 }

@@ -5,7 +5,7 @@ public interface IRoomStatusListener {
 	 * Every callback is keyed by room ID, and a listener must implement all five.
 	 */
 	public void handleProjStatusChange( int roomID, boolean On );
-	public void handleRoomAlarm( int roomID, int type, SvRooms stepRoom );
+	public void handleRoomAlarm( int roomID, int type, SvRooms svRM );
 	public void handleParameterError( int roomID, int parameter, int error );
 	public void handleStatusChange( int roomID, int statusType, int Value );
 	public void handlePollTrigger( int roomID );

@@ -95,7 +95,7 @@ public class SvRooms implements TimelineListener {
 	boolean v_bAllowVolChange;
 	int nCurVol, nLastVol, nLampHrs, nFilterLife;
 	boolean bMuteState;
-	public int sPort;
+	public int nPort;
 	String lastURL = "";
 	public int nCh1Gain, nCh2Gain, nCh3Gain, nCh4Gain, nCh5Gain, nCh6Gain,
 			nOutGain;
@@ -327,7 +327,7 @@ public class SvRooms implements TimelineListener {
 		ch5 = Utilities.parseIntegerTag(value, "ch5");
 		ch6 = Utilities.parseIntegerTag(value, "ch6");
 		out = Utilities.parseIntegerTag(value, "out");
-		sPort = Utilities.parseIntegerTag(value, "port");
+		nPort = Utilities.parseIntegerTag(value, "port");
 		nPnlType = Utilities.parseIntegerTag(value, "pnl");
 		nCh1Gain = ch1;
 		nCh2Gain = ch2;

@@ -424,7 +424,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 		CampusSV.dvSysMaster.sendString(msg);
 	}
 
-	public String uuEncode(String msg) {
+	public String urlEncode(String msg) {
 		String outMsg = "";
 		int ch;
 		int j;
@@ -439,7 +439,7 @@ public class TeacherClient implements IDataListener, IButtonListener, ILevelList
 			}
 		}
 		return outMsg;
-	} /// uuEncode ///
+	} /// urlEncode ///
 
 	/****** Classroom Device DRIVE GROUP COMMANDS *********/
 

@@ -41,11 +41,11 @@ public class SvDebugMgr extends Utility implements IChannelListener,IDataListene
   public SvDebugMgr() { }
 
   //----------------------------------------------------------------
-  public SvDebugMgr(BundleContext bc, NetLinxDevice pDPS, Properties props)
+  public SvDebugMgr(BundleContext bc, NetLinxDevice nd, Properties props)
   {
 		// comm is assigned before initialize because initialize can call serviceChanged
 		// synchronously, and that callback reads comm.
-		super(bc, pDPS, props);
+		super(bc, nd, props);
 
     // Get the communications object
     comm = new ModuleComm(this, bc);

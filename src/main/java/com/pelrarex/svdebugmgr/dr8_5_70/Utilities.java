@@ -41,9 +41,9 @@ public class Utilities {
         }
     }
     
-    public static void debug(int err, String x) {
+    public static void debug(int err, String msg) {
         if (!(err == 0 || err == 1)) {
-                System.out.println(x);
+                System.out.println(msg);
         }
     }
 

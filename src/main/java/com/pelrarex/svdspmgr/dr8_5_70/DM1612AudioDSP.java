@@ -32,7 +32,7 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
      */
     boolean isIP = false;
 
-    IDSPListener iDSPl ;
+    IDSPListener dspListener ;
     /**
      * Input levels are sent offset by this value, so lvl 31 goes out as gain 0 and lvl 0 goes out
      * as -31.
@@ -80,7 +80,7 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
      */
     public DM1612AudioDSP(IDSPListener dspStatus)
     {
-        iDSPl = dspStatus;
+        dspListener = dspStatus;
     }
 
     /**
@@ -212,7 +212,7 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
           // Stored state and the listener are updated when the command is queued, not when the
           // device acknowledges it.
           v_bMuteState[inp] = true;
-          iDSPl.handleMuteState(inp, v_bMuteState[inp]);
+          dspListener.handleMuteState(inp, v_bMuteState[inp]);
         }
     }
 
@@ -230,7 +230,7 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
           msg = new StringBuffer("inmt(").append(inp).append(")=0").append('\r').toString();
           addRequestToQueue(msg);
           v_bMuteState[inp] = false;
-          iDSPl.handleMuteState(inp, v_bMuteState[inp]);
+          dspListener.handleMuteState(inp, v_bMuteState[inp]);
         }
     }
 
@@ -252,7 +252,7 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
             msg = new StringBuffer("rpingn(").append(inp).append(")=").append(lvl - c_nMaxVol).append('\r').toString();
             addRequestToQueue(msg);
             v_nVolLevels[inp] = lvl;
-            iDSPl.handleVolLvlChange(inp, lvl);
+            dspListener.handleVolLvlChange(inp, lvl);
         }
     }
 
@@ -284,7 +284,7 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
             msg = new StringBuffer("xpmt(").append(inp).append(",").append(out).append(")=0").append('\r').toString();
             addRequestToQueue(msg);
             v_nCrosspoints[out] = inp;
-            iDSPl.handleCrosspointChange(inp, out);
+            dspListener.handleCrosspointChange(inp, out);
         }
         else
         {
@@ -303,7 +303,7 @@ public class DM1612AudioDSP implements IDSPHandler, IButtonListener, TimerListen
                 addRequestToQueue(msg);
                 // 0 records that no input is routed, matching the unused index 0.
                 v_nCrosspoints[out] = 0;
-                iDSPl.handleCrosspointChange(inp, out);
+                dspListener.handleCrosspointChange(inp, out);
             }
         }
     }

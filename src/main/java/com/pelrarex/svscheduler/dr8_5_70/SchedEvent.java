@@ -1,7 +1,7 @@
 package com.pelrarex.svscheduler.dr8_5_70;
 
 /**
- * The constructors leave evtType and evtReady false.
+ * The constructors leave oneTimeEvt and evtReady false.
  */
 public class SchedEvent
 {
@@ -10,7 +10,7 @@ public class SchedEvent
 	String evtDays;
 	String evtTime;
 	
-	boolean evtType;
+	boolean oneTimeEvt;
 	boolean evtReady;
 		
 	public SchedEvent()
@@ -98,7 +98,7 @@ public class SchedEvent
 	 */
 	public boolean isOneTimeEvt() 
 	{
-		return evtType;
+		return oneTimeEvt;
 	}
 	
 	/**

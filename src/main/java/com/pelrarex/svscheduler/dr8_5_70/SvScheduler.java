@@ -112,11 +112,11 @@ public int err = 0; // debug indicator; lower end = no debug; raise to 2 or more
 	    // Any type not containing "Weekly" counts as true, and a null typ throws here.
 	    if (typ.indexOf("Weekly") >= 0)
 	    {
-	    	this.evt.evtType = false;
+	    	this.evt.oneTimeEvt = false;
 	    }
 	    else
 	    {
-	    	this.evt.evtType = true;
+	    	this.evt.oneTimeEvt = true;
 	    }
 
         this.evt.evtReady = true;
@@ -150,11 +150,11 @@ public int err = 0; // debug indicator; lower end = no debug; raise to 2 or more
 	    this.evt = new SchedEvent(id,nm,dt,tm);
 	    if (typ.indexOf("Weekly") >= 0)
 	    {
-	    	this.evt.evtType = false;
+	    	this.evt.oneTimeEvt = false;
 	    }
 	    else
 	    {
-	    	this.evt.evtType = true;
+	    	this.evt.oneTimeEvt = true;
 	    }
 
         this.evt.evtReady = true;

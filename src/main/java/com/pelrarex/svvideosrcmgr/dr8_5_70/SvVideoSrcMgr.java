@@ -237,7 +237,7 @@ public class SvVideoSrcMgr extends Utility
 	 * a missing name yields "".
 	 */
 	public void defineVideoSource(String value){
-		int id, dev, prt, sys, btn, irDev, ctl, ctn, ctf;
+		int id, dev, prt, sys, btn, nIRMap, ctl, ctn, ctf;
 		String nm, dps;
 		debug("Define new video source - " + value);
 		v_nSrcCount++;
@@ -249,7 +249,7 @@ public class SvVideoSrcMgr extends Utility
 		// Example: dev 10001, prt 1, sys 0 gives "10001:1:0".
 		dps = "" + dev + ":"+ prt + ":" + sys;
 		btn = ((Integer)Utilities.parseTag(3, value, "btn", null)).intValue();
-		irDev = ((Integer)Utilities.parseTag(3, value, "ir", null)).intValue();
+		nIRMap = ((Integer)Utilities.parseTag(3, value, "ir", null)).intValue();
 		// Get CTL, CTN, CTF values
 		ctl = ((Integer)Utilities.parseTag(3, value, "ctl", null)).intValue();
 		ctn = ((Integer)Utilities.parseTag(3, value, "ctn", null)).intValue();
@@ -266,15 +266,15 @@ public class SvVideoSrcMgr extends Utility
 		v_nTotalSrcCount++;
 
 		try{
-			if(irDev != 0){		
+			if(nIRMap != 0){		
 				// IR codes are fetched only if CampusSV is already online when the source is
 				// defined. Later sources are not filled in afterwards.
 				if((campusSVmod != null) && (vidSrc.irDev != null)){
-					debug("SvVideoSrc:  get IR Codes for source with ID: " + irDev);
+					debug("SvVideoSrc:  get IR Codes for source with ID: " + nIRMap);
 					// The keys are built from the ir tag, so ir 5 reads "irMap5" and "irLabel5".
 					// The static fields are overwritten by each source that is defined.
-					irMap = (TreeMap)campusSVmod.getProperty("irMap" + irDev, new TreeMap());
-					irLabels = (TreeMap)campusSVmod.getProperty("irLabel" + irDev, new TreeMap());
+					irMap = (TreeMap)campusSVmod.getProperty("irMap" + nIRMap, new TreeMap());
+					irLabels = (TreeMap)campusSVmod.getProperty("irLabel" + nIRMap, new TreeMap());
 					if(irMap != null){
 						vidSrc.irDev.assignIRMap(irMap);
 					}else if(irMap == null){
@@ -464,12 +464,12 @@ public class SvVideoSrcMgr extends Utility
 	
 	public void handleButtonEvent(Event evt) {
 		debug("SvVideoSrcMgr. Button Event. Btn = " + evt.getChannelID());
-		SvSources dvdSrc;
+		SvSources curSrc;
 		Integer idx = new Integer(curSrce);
 		if (mapSources.containsKey(idx)){
-			dvdSrc = (SvSources) mapSources.get(idx);
-			if(dvdSrc.irDev != null){
-				dvdSrc.irDev.handleButtonEvent(evt);
+			curSrc = (SvSources) mapSources.get(idx);
+			if(curSrc.irDev != null){
+				curSrc.irDev.handleButtonEvent(evt);
 			}else{
 				debug(" Can't process Btn. irDVD is NULL");
 			}

@@ -20,11 +20,11 @@ public class SvEventControls {
 		// Entries in rmList are button numbers. Each one is mapped to a room, and entries with no
 		// button mapping or no room are skipped.
 		for (int i = 0; i < rmList.length; i++){
-			Integer rmKey = new Integer(rmList[i]);
-			if (CampusSV.mapBtn.containsKey(rmKey)) {
+			Integer btnKey = new Integer(rmList[i]);
+			if (CampusSV.mapBtn.containsKey(btnKey)) {
 				int rm = CampusSV.getRmFromBtn(rmList[i]);
-				Integer rmKey2 = new Integer(rm);
-				if (CampusSV.mapRooms.containsKey(rmKey2)) {
+				Integer rmKey = new Integer(rm);
+				if (CampusSV.mapRooms.containsKey(rmKey)) {
 					SvRooms svRM = CampusSV.getRoom(rm);
 					int rmID = svRM.getID();
 

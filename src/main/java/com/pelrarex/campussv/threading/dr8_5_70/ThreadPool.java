@@ -142,13 +142,13 @@ public class ThreadPool {
     boolean terminated = false;
     Vector objects;
 
-    public ThreadPool(int n, int queQSize) {
+    public ThreadPool(int n, int maxQueueSize) {
         cvFlag = new BusyFlag();
         cvAvailable = new CondVar(cvFlag);
         cvEmpty = new CondVar( cvFlag);
         objects = new Vector();
 
-        queueSize = queQSize;
+        queueSize = maxQueueSize;
         poolThreads = new ThreadPoolThread[n];
 
         for (int i = 0; i < n; i++) {

@@ -42,14 +42,14 @@ public class XPressPlayer {
    }
    
    /**
-    * _fps must not be null, since logging and error reporting go through it. _entry is kept as
+    * _fps must not be null, since logging and error reporting go through it. _nibble is kept as
     * nibble.
     */
-   public XPressPlayer(String _addr, int _entry, String _ntwk, int _id, FPSZone _fps) {
+   public XPressPlayer(String _addr, int _nibble, String _ntwk, int _id, FPSZone _fps) {
       myFPSZone=_fps;
       myIPAddr = _addr;
       ntwk = _ntwk;
-      nibble = _entry;
+      nibble = _nibble;
       nID = _id;
    }
 
@@ -957,7 +957,7 @@ public class XPressPlayer {
 
    } 
 
-   public void executeEvent(int msgType, int inp, int vol, int prt, int ch, String sMsg, String sURL)   {
+   public void executeEvent(int msgType, int inp, int vol, int prt, int ch, String sStreamURL, String sAlertPath)   {
       String xprsCmd = "";
       String cmd = "";
 
@@ -1000,11 +1000,11 @@ public class XPressPlayer {
                // out, so the player receives it first.
                if (! bPowerState) { processDirectCmd(11, 0, ""); }
 
-               // With configuration 0, sURL is split on / and its third field is the alert number,
+               // With configuration 0, sAlertPath is split on / and its third field is the alert number,
                // so x/y/13 selects entry 3 of the audio tags. A number outside 1 to 20 that is not
                // 99 leaves cmd empty. The field must be numeric, or parseInt throws.
-               if ((sURL.length() > 0) && (getConfiguration() == 0)) {
-                  alrtParams = Utilities.Split(sURL,"/");
+               if ((sAlertPath.length() > 0) && (getConfiguration() == 0)) {
+                  alrtParams = Utilities.Split(sAlertPath,"/");
                   int alert = Integer.parseInt(alrtParams[2]);
                   
             	if ((alert >= 1) && (alert <= 10))  { cmd = sSilentAlertTags[alert]; }
@@ -1022,7 +1022,7 @@ public class XPressPlayer {
                } else  { 
                  
                   // play stream
-                  processDirectCmd(95, 0, sMsg); 
+                  processDirectCmd(95, 0, sStreamURL); 
                   if (! this.getBypassStatus()) {
                 	 processDirectCmd(91, vol, "" );	
                   } 
@@ -1061,9 +1061,9 @@ public class XPressPlayer {
 
                case 0:
                   // show prev stream
-                  if (sMsg.length() > 0)  {
+                  if (sStreamURL.length() > 0)  {
                      if (! bPowerState) { processDirectCmd(11, 0, ""); }
-                     processDirectCmd(98, 0, sMsg);
+                     processDirectCmd(98, 0, sStreamURL);
                   }
                   break;
             } 
@@ -1092,9 +1092,9 @@ public class XPressPlayer {
 
                case 0:
                   // show prev stream
-                  if (sMsg.length() > 0)  {
+                  if (sStreamURL.length() > 0)  {
                      if (! bPowerState) { processDirectCmd(11, 0, ""); }
-                     processDirectCmd(98, 0, sMsg);
+                     processDirectCmd(98, 0, sStreamURL);
                   }
                   break;
           	 case 10:
@@ -1109,13 +1109,13 @@ public class XPressPlayer {
          case 12:
 
             bIsEventActive = true;
-            if ((sURL.length() > 0)  && (getConfiguration() == 0) )  {
-               alrtParams = Utilities.Split(sURL,"/");
+            if ((sAlertPath.length() > 0)  && (getConfiguration() == 0) )  {
+               alrtParams = Utilities.Split(sAlertPath,"/");
                cmd = sSilentAlertTags[11];  //"CLEAR";
                xprsCmd = "\"" + cmd + "\"";
                processDirectCmd(97, 0, xprsCmd); 
             } else {
-               processDirectCmd(96, 0, sMsg);
+               processDirectCmd(96, 0, sStreamURL);
             } 
             break;
 
@@ -1188,8 +1188,8 @@ public class XPressPlayer {
    public void checkEventMsg(int nibble, String ntwk, String eventMsg)   {
       System.out.println("Begin: checkEventMsg");									
       String[] params = Utilities.Split(eventMsg,"^");   
-      String str1 = "";
-      String str2 = "";
+      String sStreamURL = "";
+      String sAlertPath = "";
       
       int msgType = Integer.parseInt(params[0]);
       int inp =Integer.parseInt(params[1]); // input type
@@ -1197,19 +1197,18 @@ public class XPressPlayer {
       int port=Integer.parseInt(params[3]); // video port
       int ch=Integer.parseInt(params[4]);
       if (ch > 100) {ch = ch - 100;}
-      str1=params[5];
-      str2=params[6];
+      sStreamURL=params[5];
+      sAlertPath=params[6];
 
       debug(" MsgType: "+ msgType +
     		  " Inp: "+ inp + 
     		  " Vol: "+ vol + 
     		  " Port: "+ port + 
     		  " Ch: "+ ch + 
-    		  " Str2: "+ str2);
+    		  " Str2: "+ sAlertPath);
 
-      // Field 5 arrives in executeEvent as sMsg (the stream URL) and field 6 as sURL (the alert
-      // path).
-      executeEvent(msgType, inp, vol, port, ch, str1, str2);  
+      // Field 5 is the stream URL and field 6 the alert path.
+      executeEvent(msgType, inp, vol, port, ch, sStreamURL, sAlertPath);  
       System.out.println("End: checkEventMsg");
    } 
 
