@@ -155,16 +155,16 @@ public class AxisCamera implements IDataListener, IButtonListener, IQueue {
 		switch ( evt.type ) {
 		case 1:	// Push
 			switch ( evt.idx ) {
-			case 101:	// Up
+			case SvConstants.c_btnCam_TiltUp:	// Up
 				sendToDevice("/axis-cgi/com/ptz.cgi?move=up");
 				break;
-			case 102:	// Down
+			case SvConstants.c_btnCam_TiltDown:	// Down
 				sendToDevice("/axis-cgi/com/ptz.cgi?move=down");
 				break;
-			case 103: 	// Left
+			case SvConstants.c_btnCam_PanLeft: 	// Left
 				sendToDevice("/axis-cgi/com/ptz.cgi?move=left");
 				break;
-			case 104:	// Right
+			case SvConstants.c_btnCam_PanRight:	// Right
 				sendToDevice("/axis-cgi/com/ptz.cgi?move=right");
 				break;
 			default:

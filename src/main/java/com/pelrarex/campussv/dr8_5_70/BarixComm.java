@@ -94,7 +94,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 			    		if(!svRM.bAlarmActive)
 			    		{
 			    			debug(" Room "+svRM.name+" has a Projector Error.");
-			    			handleAlarms(rm,1);
+			    			handleAlarms(rm,SvConstants.c_nProjAlarm);
 							svRM.bAlarmActive = true;
 			    		}
 						break;
@@ -102,7 +102,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 						if(!svRM.bAlarmActive)
 			    		{
 							debug(" Room "+svRM.name+" has an error with its AVX.");
-							handleAlarms(rm,7);		
+							handleAlarms(rm,SvConstants.c_nAVXAlarm);		
 							svRM.bAlarmActive = true;		  		
 						}	
 			    		break;
@@ -111,7 +111,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 			    		debug(" Room "+svRM.name+" has an error with its ION.");
 						if(!svRM.bAlarmActive)
 						{
-							handleAlarms(rm,6);
+							handleAlarms(rm,SvConstants.c_nIonAlarm);
 							svRM.bAlarmActive = true;
 						}
 			    		break;
@@ -120,7 +120,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 			    		{
 			    			debug(" Room "+svRM.name+" has a Flat Panel Error.");
 							// Code 5 and code 12 both go out as alarm 9.
-							handleAlarms(rm,9);  //Send as a Display Error alarm.				
+							handleAlarms(rm,SvConstants.c_nDisplayAlarm);  //Send as a Display Error alarm.				
 							svRM.bAlarmActive = true;
 			    		}
 						break;
@@ -128,7 +128,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 			    		if(!svRM.bAlarmActive)
 			    		{
 			    			debug(" Room "+svRM.name+" has a Netlinx Comms Error.");
-					    	handleAlarms(rm,14);		
+					    	handleAlarms(rm,SvConstants.c_nNetlinxCommsAlarm);		
 							svRM.bAlarmActive = true;  		
 			    		}
 						break;
@@ -136,7 +136,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 			    		if(!svRM.bAlarmActive)
 			    		{
 			    			debug(" Room "+svRM.name+" has a CA1000 Comms Error.");
-		    				handleAlarms(rm,13);			   
+		    				handleAlarms(rm,SvConstants.c_nCA1000Alarm);			   
 							svRM.bAlarmActive = true;		    
 			    		}
 			    		
@@ -145,7 +145,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 						if(!svRM.bAlarmActive)
 				    	{
 				    		debug(" Room "+svRM.name+" has a TLD100 Comms Error.");
-					    	handleAlarms(rm,17);				   
+					    	handleAlarms(rm,SvConstants.c_nTLD100Alarm);				   
 							svRM.bAlarmActive = true;
 				    	}
 						break;
@@ -153,7 +153,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 						if(!svRM.bAlarmActive)
 			    		{
 							debug(" Room "+svRM.name+" has a Display Error.");
-		    				handleAlarms(rm,9);			   
+		    				handleAlarms(rm,SvConstants.c_nDisplayAlarm);			   
 							svRM.bAlarmActive = true;
 			    		}
 						break;
@@ -186,7 +186,7 @@ public class BarixComm implements IDataListener, IButtonListener{
 			if(!svRM.bAlarmActive)
     		{
 				debug(" Room "+svRM.name+" is offline.");
-				handleAlarms(rm,4);
+				handleAlarms(rm,SvConstants.c_nRoomAlarm);
 				svRM.bAlarmActive = true;
     		}
 		}	

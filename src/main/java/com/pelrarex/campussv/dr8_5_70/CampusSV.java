@@ -606,7 +606,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 	 */
 	public void serviceChanged( int module, int status ){
 			switch( status ) {
-				case 1 : {
+				case UNREGISTERING : {
 							switch (module) {
 								case 1: {
 									svTunerMod = null;
@@ -655,7 +655,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 							}	// close inner module switch
 					break;
 				}
-				case 2 : {
+				case REGISTERED : {
 					switch (module) {
 						case 1 : {
 							svTunerMod = (Utility)tunerMgrComm.getModule();
@@ -5021,7 +5021,7 @@ public void addTeacherClient(int nTC, TeacherClient tc)
     // adds to a generic ThreadPool for general operations
     public static void addThreadRequest(Runnable object) {
     	if (pool == null) {
-        	pool = new ThreadPool(15, 30);    		
+        	pool = new ThreadPool(threadPoolSize, 30);    		
     	}
         pool.addRequest(object);    	
     }

@@ -103,7 +103,7 @@ public class G5LoginAgent implements IDataListener, IButtonListener {
 			if ( callback != null ) {
 				callback.newUser = value;
 				// Button 1 echoes the username; button 2 shows the masked password.
-				changeText( callback.myPanel, 1, value );
+				changeText( callback.myPanel, SvConstants.USER_NAME_BUTTON_FB, value );
 			}
 		} else if ( msg.startsWith( PASSWORD_RESPONSE_PREFIX ) ) {
 			value = msg.substring( PASSWORD_RESPONSE_PREFIX.length(), msg.length() );
@@ -113,7 +113,7 @@ public class G5LoginAgent implements IDataListener, IButtonListener {
 				// The real password goes only to the client; the log and the panel see the mask.
 				callback.newPwd = value;
 				value = getProtectedPasswordString( value );
-				changeText( callback.myPanel, 2, value );
+				changeText( callback.myPanel, SvConstants.PASSWORD_BUTTON_FB, value );
 			}
 		}
 	}
@@ -137,10 +137,10 @@ public class G5LoginAgent implements IDataListener, IButtonListener {
 		// dereferenced without the check that processString makes.
 		if ( evt.type == 1 ) {
 			switch ( evt.getChannelID() ) {
-			case 1001:
+			case SvConstants.USER_NAME_BUTTON:
 				showKeyboardForUsername( callback.myPanel );
 				break;
-			case 1002:
+			case SvConstants.PASSWORD_BUTTON:
 				showKeypadForPassword( callback.myPanel );
 				break;
 			}

@@ -29,9 +29,9 @@ public class ProcessMsgRunnable implements Runnable {
 
         // Type 1 is logged as the basic.cgi query, type 2 as a path, and any other type as an
         // empty message.
-        if (rcvdBtn.nMsgType == 1) {
+        if (rcvdBtn.nMsgType == SvConstants.c_nCmdMsg) {
             sTCPMsg = new StringBuffer().append("basic.cgi?Msg=").append(rcvdBtn.nMsg).append("&nDev=1&nBtn=").append(rcvdBtn.nBtn).append("&nLvl=").append(rcvdBtn.nLvl).append("&nVal=").append(rcvdBtn.nVal).append("&sCmd=").append(rcvdBtn.sCmdMsg).append("<//>").toString();
-        } else if (rcvdBtn.nMsgType == 2) {
+        } else if (rcvdBtn.nMsgType == SvConstants.c_nSetupMsg) {
             sTCPMsg = new StringBuffer().append("/").append(rcvdBtn.sCmdMsg).toString();
         }
 
@@ -49,14 +49,14 @@ public class ProcessMsgRunnable implements Runnable {
 
             nMsgType = rcvdBtn.nMsgType;
             // Type 3 sends nothing, but the timing report below still runs.
-            if (nMsgType == 3) {
+            if (nMsgType == SvConstants.c_nIPAddressMsg) {
                 // Don't do anything.
-            } else if (nMsgType == 1) {
+            } else if (nMsgType == SvConstants.c_nCmdMsg) {
                 // Type 1 goes over a socket as a basic.cgi query ending in "<//>".
                 sTCPMsg = new StringBuffer().append("basic.cgi?Msg=").append(rcvdBtn.nMsg).append("&nDev=").append(rcvdBtn.nDev).append("&nBtn=").append(rcvdBtn.nBtn).append("&nLvl=").append(rcvdBtn.nLvl).append("&nVal=").append(rcvdBtn.nVal).append("&sCmd=").append(rcvdBtn.sCmdMsg).append("<//>").toString();
                 Utilities.debug(err, new StringBuffer().append(rm).append(": Send Command Msg: ").append(sTCPMsg).toString());
                 GetURL.processSocket(rm, rcvdBtn.sIPAddress, sTCPMsg);
-            } else if (nMsgType == 2) {
+            } else if (nMsgType == SvConstants.c_nSetupMsg) {
                 sTCPMsg = new StringBuffer().append(rcvdBtn.sCmdMsg).toString();
 
                 if (err >= 2) Utilities.debug(err, new StringBuffer().append(rm).append(": Send Setup Msg: ").append(sTCPMsg).toString());

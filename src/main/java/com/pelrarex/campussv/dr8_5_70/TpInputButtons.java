@@ -101,18 +101,18 @@ public class TpInputButtons
 		Dimension result = null;
 		
 		switch(hardwareId) {
-				case 342:
-				case 399:
+				case SvConstants.msd430:
+				case SvConstants.nxd431:
 					result = SvConstants.size4;
 					break;
-				case 414:
-				case 517:
-				case 518:
+				case SvConstants.mxt1001:
+				case SvConstants.MT1002:
+				case SvConstants.MD1002:
 					result = SvConstants.size10;
 					break;
-				case 415:
-				case 519:
-				case 520:
+				case SvConstants.mxd701:
+				case SvConstants.MT702:
+				case SvConstants.MD702:
 					result = SvConstants.size7;
 					break;
 				default:

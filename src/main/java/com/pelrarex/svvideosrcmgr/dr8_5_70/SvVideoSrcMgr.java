@@ -99,11 +99,11 @@ public class SvVideoSrcMgr extends Utility
 		switch(status) {
 		// Status 1 drops the module reference, status 2 captures it, and any other value is
 		// ignored.
-		case 1:
+		case UNREGISTERING:
 			Utilities.debug("INFO: CampusSV is offline.");
 			campusSVmod = null;
 			break;
-		case 2:
+		case REGISTERED:
 			// Capture a reference to the CampusSV module
 			campusSVmod = (Utility) comm.getModule();
 			if (campusSVmod != null){
