@@ -18,6 +18,7 @@ import com.amx.duet.tools.xml.dr8_5_70.XMLParser;
 import com.amx.duet.util.Timer;
 import com.amx.duet.util.TimerListener;
 import com.pelrarex.campussv.classes.dr8_5_70.SvEventControls;
+import com.pelrarex.campussv.classes.dr8_5_70.RMSDeviceType;
 import com.pelrarex.campussv.classes.dr8_5_70.SvRMSControls;
 import com.pelrarex.campussv.classes.dr8_5_70.SvUIControls;
 import com.pelrarex.campussv.siteConfig.dr8_5_70.HandleErrors;
@@ -1340,18 +1341,18 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 
                     if (svRM.sIPAddress.length() > 0 && svRM.sIPAddress.indexOf("0.0.") != 0)
                     {
-                        SvRMSControls.registerRMSDevice(1, svRM.sIPAddress, svRM.name, svRM);
-                        SvRMSControls.registerRMSDevice(2, svRM.sIPAddress, svRM.name, svRM);
-                        SvRMSControls.registerRMSDevice(3, svRM.sIPAddress, svRM.name, svRM);
+                        SvRMSControls.registerRMSDevice(RMSDeviceType.ClassroomBarix, svRM.sIPAddress, svRM.name, svRM);
+                        SvRMSControls.registerRMSDevice(RMSDeviceType.ClassroomAVX, svRM.sIPAddress, svRM.name, svRM);
+                        SvRMSControls.registerRMSDevice(RMSDeviceType.ClassroomProj, svRM.sIPAddress, svRM.name, svRM);
                         if (svRM.sSTBIPAddress.length() > 0)
                         {
-                            SvRMSControls.registerRMSDevice(4, svRM.sSTBIPAddress, svRM.name, svRM);
+                            SvRMSControls.registerRMSDevice(RMSDeviceType.ClassroomAmino, svRM.sSTBIPAddress, svRM.name, svRM);
                         }
                         addRoomByIPAddress(svRM.sIPAddress, rmPtr);
                     }
                     else if (svRM.sSTBIPAddress.length() > 0)
                     {
-                        SvRMSControls.registerRMSDevice(4, svRM.sSTBIPAddress, svRM.name, svRM);
+                        SvRMSControls.registerRMSDevice(RMSDeviceType.ClassroomAmino, svRM.sSTBIPAddress, svRM.name, svRM);
                     }
 
                     if (svRM != null)
@@ -1742,13 +1743,13 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 				// registered.
 				switch(barixBox.nCfg) {
 					case 1:		
-						SvRMSControls.registerRMSDevice(9, barixBox.sIPAddress, barixBox.name, barixBox);
+						SvRMSControls.registerRMSDevice(RMSDeviceType.HeadendBarixEnc, barixBox.sIPAddress, barixBox.name, barixBox);
 						break;
 						
 					case 2:
 					case 3:
 					case 4:
-						SvRMSControls.registerRMSDevice(10, barixBox.sIPAddress, barixBox.name, barixBox);
+						SvRMSControls.registerRMSDevice(RMSDeviceType.HeadendBarixDec, barixBox.sIPAddress, barixBox.name, barixBox);
 						break;
 						
 					default:	
@@ -1797,7 +1798,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 						}else{
 							addBarixBox(barixKey, barixBox);
 						}
-						SvRMSControls.registerRMSDevice(9, barixBox.sIPAddress, barixBox.name, barixBox);
+						SvRMSControls.registerRMSDevice(RMSDeviceType.HeadendBarixEnc, barixBox.sIPAddress, barixBox.name, barixBox);
 					}
 				
 				}else if(msg.indexOf("<barixDec>") >= 0) {
@@ -1818,7 +1819,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 						}else{
 							addBarixBox(barixKey, barixBox);
 						}
-						SvRMSControls.registerRMSDevice(10, barixBox.sIPAddress, barixBox.name, barixBox);
+						SvRMSControls.registerRMSDevice(RMSDeviceType.HeadendBarixDec, barixBox.sIPAddress, barixBox.name, barixBox);
 					}
 					
 				}else if(msg.indexOf("<mp3Player>") >= 0) {
@@ -1838,7 +1839,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 						}else{
 							addBarixBox(barixKey, barixBox);
 						}
-						SvRMSControls.registerRMSDevice(10, barixBox.sIPAddress, barixBox.name, barixBox);
+						SvRMSControls.registerRMSDevice(RMSDeviceType.HeadendBarixDec, barixBox.sIPAddress, barixBox.name, barixBox);
 					}
 					
 				}else if(msg.indexOf("<voicePlayer>") >= 0) {
@@ -1858,7 +1859,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 						}else{
 							addBarixBox(barixKey, barixBox);
 						}
-						SvRMSControls.registerRMSDevice(10, barixBox.sIPAddress, barixBox.name, barixBox);
+						SvRMSControls.registerRMSDevice(RMSDeviceType.HeadendBarixDec, barixBox.sIPAddress, barixBox.name, barixBox);
 					}
 					
 				}else if(msg.indexOf("<barixApp>") >= 0) {
@@ -2999,7 +3000,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 							// register the device
 							svRM.nTPDev = 10001;
 							ipAddr = SystemConfig.getIPinfo(0, svRM.nTPDev).IPaddress.getHostAddress();
-							SvRMSControls.registerRMSDevice(6, ipAddr, "Admin TP #1", svRM);
+							SvRMSControls.registerRMSDevice(RMSDeviceType.AdminTP, ipAddr, "Admin TP #1", svRM);
 						}
 					} catch (Exception e) {
 						System.out.println("Admin TP #1 must be offline.");
@@ -3012,7 +3013,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 							// register the device
 							svRM.nTPDev = 10002;
 							ipAddr = SystemConfig.getIPinfo(0, svRM.nTPDev).IPaddress.getHostAddress();
-							SvRMSControls.registerRMSDevice(6, ipAddr, "Admin TP #2", svRM);
+							SvRMSControls.registerRMSDevice(RMSDeviceType.AdminTP, ipAddr, "Admin TP #2", svRM);
 						}
 					} catch (Exception e) {
 						System.out.println("Admin TP #2 must be offline.");
@@ -3025,7 +3026,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 							// register the device
 							svRM.nTPDev = 10003;
 							ipAddr = SystemConfig.getIPinfo(0, svRM.nTPDev).IPaddress.getHostAddress();
-							SvRMSControls.registerRMSDevice(6, ipAddr, "Admin TP #3", svRM);
+							SvRMSControls.registerRMSDevice(RMSDeviceType.AdminTP, ipAddr, "Admin TP #3", svRM);
 						}
 					} catch (Exception e) {
 						System.out.println("Admin TP #3 must be offline.");
@@ -3038,7 +3039,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 							// register the device
 							svRM.nTPDev = 10004;
 							ipAddr = SystemConfig.getIPinfo(0, svRM.nTPDev).IPaddress.getHostAddress();
-							SvRMSControls.registerRMSDevice(6, ipAddr, "Admin TP #4", svRM);
+							SvRMSControls.registerRMSDevice(RMSDeviceType.AdminTP, ipAddr, "Admin TP #4", svRM);
 						}
 					} catch (Exception e) {
 						System.out.println("Admin TP #4 must be offline.");
@@ -3046,7 +3047,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 				}
 				
 				// Registration type 12 is sent on every system, not only on the primary.
-				SvRMSControls.registerRMSDevice(12, "", "", svRM);
+				SvRMSControls.registerRMSDevice(RMSDeviceType.SystemParams, "", "", svRM);
 			} else if (key.equals("cleanDB")) {
 				v_nNumRecords = 0;
 				v_nCurRecord = 0;
@@ -3164,7 +3165,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 					svAminoComm.setProperty(key, value);
 				}
 				
-				SvRMSControls.registerRMSDevice(7, v_strPvwSTB_IP, "", svRM);
+				SvRMSControls.registerRMSDevice(RMSDeviceType.PreviewAmino, v_strPvwSTB_IP, "", svRM);
 			} else if (key.equals("setAudioSTBIP")) {
 				SvRooms svRM = null;
 				
@@ -3174,7 +3175,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 					svAminoComm.setProperty(key, value);
 				}
 				
-				SvRMSControls.registerRMSDevice(8, v_strAudioSTB_IP, "", svRM);
+				SvRMSControls.registerRMSDevice(RMSDeviceType.AudioAmino, v_strAudioSTB_IP, "", svRM);
 			} else if (key.equals("UPDATE")) {
 				vision2.update();
 			} else if (key.equals("setVision2PhysDev")) {
@@ -3892,7 +3893,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
         	// A null address skips the RMS update.
         	if(svRM.sIPAddress != null)
 	        if (svRM.sIPAddress.indexOf("0.0.") != 0) { // not disabled
-	          SvRMSControls.updateRMSDevice(1, svRM.sIPAddress, nAlm, false, "", 0);
+	          SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, svRM.sIPAddress, nAlm, false, "", 0);
 	        }
           break;
       default:
@@ -3924,15 +3925,15 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 		    // Registration happens only when the status is true, while the status update below is
 		    // sent either way.
 		    if(bStatus)
-                SvRMSControls.registerRMSDevice(5,svRM.sIONIPAddress,svRM.name,svRM);
+                SvRMSControls.registerRMSDevice(RMSDeviceType.Classroom430,svRM.sIONIPAddress,svRM.name,svRM);
 		    // The panel device number picks the RMS name suffix: above 11000 none, 6001 to 11000
 		    // "(C)", 1 to 6000 "(K)". A value of 0 or below sends no update.
 		    if (svRM.nTPDev > 11000) {
-		      SvRMSControls.updateRMSDevice(5, addr, 99, bStatus, "", 0);
+		      SvRMSControls.updateRMSDevice(RMSDeviceType.Classroom430, addr, 99, bStatus, "", 0);
 		    } else if (svRM.nTPDev > 6000) {
-		      SvRMSControls.updateRMSDevice(5, addr+"(C)", 99, bStatus, "", 0);
+		      SvRMSControls.updateRMSDevice(RMSDeviceType.Classroom430, addr+"(C)", 99, bStatus, "", 0);
 		    } else if (svRM.nTPDev > 0) {
-		      SvRMSControls.updateRMSDevice(5, addr+"(K)", 99, bStatus, "", 0);
+		      SvRMSControls.updateRMSDevice(RMSDeviceType.Classroom430, addr+"(K)", 99, bStatus, "", 0);
 		    }
 		  }
 	  }
@@ -3954,38 +3955,38 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
       if(strIP.equals("audioExtract")) {
         if (v_strAudioSTB_IP != null)
         if (v_strAudioSTB_IP.indexOf("0.0.") != 0) { // not disabled
-          SvRMSControls.updateRMSDevice(8, v_strAudioSTB_IP, 1, false, strStream, 0);
+          SvRMSControls.updateRMSDevice(RMSDeviceType.AudioAmino, v_strAudioSTB_IP, 1, false, strStream, 0);
         }
       }
       else if (strIP.equals("previewSTB")) {
         if (v_strPvwSTB_IP != null)
         if (v_strPvwSTB_IP.indexOf("0.0.") != 0) { // not disabled
-          SvRMSControls.updateRMSDevice(7, v_strPvwSTB_IP, 1, false, strStream, 0);
+          SvRMSControls.updateRMSDevice(RMSDeviceType.PreviewAmino, v_strPvwSTB_IP, 1, false, strStream, 0);
         }
       }
       else {
         if(strIP != null)
         if (strIP.indexOf("0.0.") != 0) { // not disabled
-          SvRMSControls.updateRMSDevice(4, strIP, 1, false, strStream, 0);
+          SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomAmino, strIP, 1, false, strStream, 0);
         }
       }
     } else {
       if(strIP.equals("audioExtract")) {
         if (v_strAudioSTB_IP != null)
         if (v_strAudioSTB_IP.indexOf("0.0.") != 0) { // not disabled
-          SvRMSControls.updateRMSDevice(8, v_strAudioSTB_IP, 99, bStatus, "", 0);
+          SvRMSControls.updateRMSDevice(RMSDeviceType.AudioAmino, v_strAudioSTB_IP, 99, bStatus, "", 0);
         }
       }
       else if (strIP.equals("previewSTB")) {
         if (v_strPvwSTB_IP != null)
         if (v_strPvwSTB_IP.indexOf("0.0.") != 0) { // not disabled
-          SvRMSControls.updateRMSDevice(7, v_strPvwSTB_IP, 99, bStatus, "", 0);
+          SvRMSControls.updateRMSDevice(RMSDeviceType.PreviewAmino, v_strPvwSTB_IP, 99, bStatus, "", 0);
         }
       }
       else {
         if(strIP != null)
         if (strIP.indexOf("0.0.") != 0) { // not disabled
-          SvRMSControls.updateRMSDevice(4, strIP, 99, bStatus, "", 0);
+          SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomAmino, strIP, 99, bStatus, "", 0);
         }
       }
     }
@@ -4093,7 +4094,7 @@ public void handleStatusChange(int rm, int param, int value)
 			// Addresses that start with "0.0." are skipped, and a null address is checked first.
 			if (svRM.sIPAddress != null && svRM.sIPAddress.indexOf("0.0.") != 0)
 			{
-				SvRMSControls.updateRMSDevice(1, svRM.sIPAddress, 99, true, "", 0);
+				SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, svRM.sIPAddress, 99, true, "", 0);
 			}
 			break;
 		case 99:
@@ -4157,24 +4158,24 @@ public void handleStatusChange(int rm, int param, int value)
 					// unchanged.
 					if (svRM.nProjErr <= 1)
 					{
-						SvRMSControls.updateRMSDevice(2, svRM.sIPAddress, 99, true, "", 0);
-						SvRMSControls.updateRMSDevice(3, svRM.sIPAddress, 99, true, "", 0);
-						SvRMSControls.updateRMSDevice(3, svRM.sIPAddress, 1, svRM.bPwrState, "", 0);
-						SvRMSControls.updateRMSDevice(2, svRM.sIPAddress, 3, true, "", svRM.getInput());
-						SvRMSControls.updateRMSDevice(3, svRM.sIPAddress, 2, false, "", svRM.nLampHrs);
+						SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomAVX, svRM.sIPAddress, 99, true, "", 0);
+						SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomProj, svRM.sIPAddress, 99, true, "", 0);
+						SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomProj, svRM.sIPAddress, 1, svRM.bPwrState, "", 0);
+						SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomAVX, svRM.sIPAddress, 3, true, "", svRM.getInput());
+						SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomProj, svRM.sIPAddress, 2, false, "", svRM.nLampHrs);
 					}
 					else if (svRM.nProjErr == 2)
 					{
-						SvRMSControls.updateRMSDevice(3, svRM.sIPAddress, 99, false, "", 0);
+						SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomProj, svRM.sIPAddress, 99, false, "", 0);
 					}
 					else if (svRM.nProjErr == 3)
 					{
-						SvRMSControls.updateRMSDevice(2, svRM.sIPAddress, 99, false, "", 0);
-						SvRMSControls.updateRMSDevice(3, svRM.sIPAddress, 99, false, "", 0);
+						SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomAVX, svRM.sIPAddress, 99, false, "", 0);
+						SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomProj, svRM.sIPAddress, 99, false, "", 0);
 					}
 				}
 				// Device 1 always receives the online flag, even when the room is offline.
-				SvRMSControls.updateRMSDevice(1, svRM.sIPAddress, 99, svRM.bOnline2, "", 0);
+				SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, svRM.sIPAddress, 99, svRM.bOnline2, "", 0);
 			}
 			break;
 		}

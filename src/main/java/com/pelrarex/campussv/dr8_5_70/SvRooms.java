@@ -3,6 +3,7 @@ package com.pelrarex.campussv.dr8_5_70;
 import com.amx.duet.da.NetLinxDevice;
 import com.amx.duet.util.Timeline;
 import com.amx.duet.util.TimelineListener;
+import com.pelrarex.campussv.classes.dr8_5_70.RMSDeviceType;
 import com.pelrarex.campussv.classes.dr8_5_70.SvRMSControls;
 import com.pelrarex.campussv.structures.dr8_5_70.MS200Custom;
 
@@ -722,7 +723,7 @@ public class SvRooms implements TimelineListener {
 			if (nCurInp != inp) {
 				nCurInp = inp;
 				if (bUpdateStatus) {
-					SvRMSControls.updateRMSDevice(2, sIPAddress,
+					SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomAVX, sIPAddress,
 							3, true, "",
 							getInput());
 					bSendUpdate = true;
@@ -821,31 +822,31 @@ public class SvRooms implements TimelineListener {
 
 		if (!strSwVer.equalsIgnoreCase(sw)) {
 			strSwVer = sw;
-			SvRMSControls.updateRMSDevice(1, sIPAddress,
+			SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, sIPAddress,
 					3, true, sw, 0);
 		}
 
 		if (!strFwVer.equalsIgnoreCase(fmw)) {
 			strFwVer = fmw;
-			SvRMSControls.updateRMSDevice(1, sIPAddress,
+			SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, sIPAddress,
 					4, true, fmw, 0);
 		}
 		if (!strAVXVer.equalsIgnoreCase(avx)) {
 			strAVXVer = avx;
-			SvRMSControls.updateRMSDevice(2, sIPAddress,
+			SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomAVX, sIPAddress,
 					5, true, avx, 0);
 		}
 		if (!sBarixMacAddress.equalsIgnoreCase(mac)) {
 			sBarixMacAddress = mac;
-			SvRMSControls.updateRMSDevice(1, sIPAddress,
+			SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, sIPAddress,
 					8, true, mac, 0);
 		}
 		if (!sBarixSerialNo.equalsIgnoreCase(sn)) {
 			sBarixSerialNo = sn;
-			SvRMSControls.updateRMSDevice(1, sIPAddress,
+			SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, sIPAddress,
 					9, true, sn, 0);
 		}
-		SvRMSControls.updateRMSDevice(1, sIPAddress,
+		SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, sIPAddress,
 				0, true, "", 0);
 	}
 
@@ -861,14 +862,14 @@ public class SvRooms implements TimelineListener {
 		if (nTPDev > 0) {
 			sAMXMacAddress = mac;
 
-			SvRMSControls.updateRMSDevice(5, addr,
+			SvRMSControls.updateRMSDevice(RMSDeviceType.Classroom430, addr,
 					6, true, mac, 0);
 			sAMXSerialNo = sn;
 
-			SvRMSControls.updateRMSDevice(5, addr,
+			SvRMSControls.updateRMSDevice(RMSDeviceType.Classroom430, addr,
 					7, true, sn, 0);
 
-			SvRMSControls.updateRMSDevice(5, addr,
+			SvRMSControls.updateRMSDevice(RMSDeviceType.Classroom430, addr,
 					0, true, "", 0);
 		}
 	}
@@ -877,25 +878,25 @@ public class SvRooms implements TimelineListener {
 			String sn, boolean enc) {
 		strSwVer = ops;
 
-		SvRMSControls.updateRMSDevice(1, sIPAddress,
+		SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, sIPAddress,
 				3, true, ops, 0);
 		strFwVer = fmw;
 
-		SvRMSControls.updateRMSDevice(1, sIPAddress,
+		SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, sIPAddress,
 				4, true, fmw, 0);
 
-		SvRMSControls.updateRMSDevice(2, sIPAddress,
+		SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomAVX, sIPAddress,
 				5, true, strAVXVer, 0);
 		sBarixMacAddress = mac;
 
-		SvRMSControls.updateRMSDevice(1, sIPAddress,
+		SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, sIPAddress,
 				8, true, mac, 0);
 		sBarixSerialNo = sn;
 
-		SvRMSControls.updateRMSDevice(1, sIPAddress,
+		SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, sIPAddress,
 				9, true, sn, 0);
 
-		SvRMSControls.updateRMSDevice(1, sIPAddress,
+		SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomBarix, sIPAddress,
 				0, true, "", 0);
 		sOpsName = pgm;
 		bEncodeEn = enc;
@@ -920,10 +921,10 @@ public class SvRooms implements TimelineListener {
 				sn, 0);
 		sAminoHomePage = home;
 
-		SvRMSControls.updateRMSDevice(4, sSTBIPAddress,
+		SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomAmino, sSTBIPAddress,
 				12, true, home, 0);
 
-		SvRMSControls.updateRMSDevice(4, sSTBIPAddress,
+		SvRMSControls.updateRMSDevice(RMSDeviceType.ClassroomAmino, sSTBIPAddress,
 				0, true, "", 0);
 	}
 

@@ -138,7 +138,7 @@ public class SvRMSControls {
 
 		// Barix ___________________________________ Barix
 		switch (devType) {
-		case 1: // Barix
+		case RMSDeviceType.ClassroomBarix: // Barix
 			// Metadata updates for params 3, 4 and 8 are not submitted here. They wait until a
 			// call with param 0 sends Asset.Metadata.Submit.
 			switch (param) {
@@ -181,7 +181,7 @@ public class SvRMSControls {
 			break;
 
 		// AVX ___________________________________ AVX
-		case 2:
+		case RMSDeviceType.ClassroomAVX:
 			switch (param) {
 			case 3: // Input Source
 				// nData 0 maps to "None". Any other value indexes sInputNames, and only 1 to 4
@@ -216,7 +216,7 @@ public class SvRMSControls {
 			break;
 
 		// Projector ___________________________________ Projector
-		case 3:
+		case RMSDeviceType.ClassroomProj:
 			switch (param) {
 			case 2:
 				sendRMSMsg("Asset.Param.Update", addr + "(P)"
@@ -258,7 +258,7 @@ public class SvRMSControls {
 			break;
 
 		// AMINO STB ___________________________________ AMINO STB
-		case 4:
+		case RMSDeviceType.ClassroomAmino:
 			switch (param) {
 			// Amino and keypad metadata (params 10 to 12, or 6 and 7) are likewise held until a
 			// param 0 call submits them. These keys carry no suffix.
@@ -296,7 +296,7 @@ public class SvRMSControls {
 			break;
 
 		// AMX Keypad ___________________________________ AMX Keypad
-		case 5:
+		case RMSDeviceType.Classroom430:
 			switch (param) {
 			case 0: // submit
 				sendRMSMsg("Asset.Metadata.Submit", addr);
@@ -326,7 +326,7 @@ public class SvRMSControls {
 
 		// ADMIN Touch Panel ___________________________________ ADMIN Touch
 		// Panel
-		case 6:
+		case RMSDeviceType.AdminTP:
 			// param is ignored for this type. Every call reports online status only, and the same
 			// holds for types 9, 10 and 11 below.
 			if (state) {
@@ -341,7 +341,7 @@ public class SvRMSControls {
 			break;
 
 		// Preview STB ___________________________________ Preview STB
-		case 7:
+		case RMSDeviceType.PreviewAmino:
 			switch (param) {
 			case 1: // station update +submit
 				// Types 7 and 8 ignore addr and use the stored preview and audio STB addresses.
@@ -365,7 +365,7 @@ public class SvRMSControls {
 			break;
 
 		// Audio STB ___________________________________ Audio STB
-		case 8:
+		case RMSDeviceType.AudioAmino:
 			switch (param) {
 			case 1: // station update +submit
 				sendRMSMsg("Asset.Param.Update",
@@ -388,7 +388,7 @@ public class SvRMSControls {
 			}
 			break;
 
-		case 9: // Audio Extractor
+		case RMSDeviceType.HeadendBarixEnc: // Audio Extractor
 			if (state) {
 				sendRMSMsg("Asset.Param.Update", addr + ",asset.online"
 						+ ",SET_VALUE,Online,FALSE");
@@ -399,7 +399,7 @@ public class SvRMSControls {
 			sendRMSMsg("Asset.Param.Update.Submit", addr);
 			break;
 
-		case 10: // Audio Distibution
+		case RMSDeviceType.HeadendBarixDec: // Audio Distibution
 			if (state) {
 				sendRMSMsg("Asset.Param.Update", addr + ",asset.online"
 						+ ",SET_VALUE,Online,FALSE");
@@ -410,7 +410,7 @@ public class SvRMSControls {
 			sendRMSMsg("Asset.Param.Update.Submit", addr);
 			break;
 
-		case 11: // Audio DSP
+		case RMSDeviceType.HeadendLec: // Audio DSP
 			if (state) {
 				sendRMSMsg("Asset.Param.Update", addr + ",asset.online"
 						+ ",SET_VALUE,Online,FALSE");
@@ -444,7 +444,7 @@ public class SvRMSControls {
 			// Only two types act on this path: keypads (type 5) and the system power methods (type
 			// 12). Everything else returns without sending.
 			switch (devType) {
-			case 5: // AMX Keypad
+			case RMSDeviceType.Classroom430: // AMX Keypad
 				if (svRM.nTPDev > 0) {
 					// With an empty addr the asset key is just "(K)". Nothing is sent unless
 					// nTPDev is positive.
@@ -474,7 +474,7 @@ public class SvRMSControls {
 				}
 				break;
 
-			case 12: // System Power Methods
+			case RMSDeviceType.SystemParams: // System Power Methods
 				System.out.println(" **  Define System Parameters. (B) ** ");
 				// On this path the system methods are registered only when this system is the
 				// primary master.
@@ -490,7 +490,7 @@ public class SvRMSControls {
 
 		// Barix ___________________________________ Barix
 		switch (devType) {
-		case 1: // Barix
+		case RMSDeviceType.ClassroomBarix: // Barix
 			// Every branch keeps this order. First come Register, Manuf, Model and Asset.Submit.
 			// Then the params, with each threshold after the param it names, followed by
 			// Param.Submit. Metadata and Metadata.Submit come last.
@@ -553,7 +553,7 @@ public class SvRMSControls {
 			break;
 
 		// AVX ___________________________________ AVX
-		case 2:
+		case RMSDeviceType.ClassroomAVX:
 			sendRMSMsg("Asset.Register", addr + "(A)" + ","
 					+ name + "_AVX" + "," + "Switcher");
 
@@ -596,7 +596,7 @@ public class SvRMSControls {
 			break;
 
 		// Projector ___________________________________ Projector
-		case 3:
+		case RMSDeviceType.ClassroomProj:
 			sendRMSMsg("Asset.Register", addr + "(P)" + ","
 					+ name + "_Proj" + "," + "VideoProjector");
 
@@ -650,7 +650,7 @@ public class SvRMSControls {
 			break;
 
 		// AMINO STB ___________________________________ AMINO STB
-		case 4:
+		case RMSDeviceType.ClassroomAmino:
 			sendRMSMsg("Asset.Register", addr + "," + name
 					+ "_Amino" + "," + "SettopBox");
 			sendRMSMsg("Asset.Manuf", addr + "," + "Amino");
@@ -694,7 +694,7 @@ public class SvRMSControls {
 			break;
 
 		// AMX Keypad ___________________________________ AMX Keypad
-		case 5: // AMX Keypad
+		case RMSDeviceType.Classroom430: // AMX Keypad
 
 			// The device string is "<panel>:1:<system>"; for example, panel 10001 on system 5
 			// gives "10001:1:5". The panel number picks the model: above 11000 it is NXD-430 with
@@ -820,7 +820,7 @@ public class SvRMSControls {
 
 		// ADMIN Touch Panel ___________________________________ ADMIN Touch
 		// Panel
-		case 6:
+		case RMSDeviceType.AdminTP:
 			System.out.println("Register Admin TP at IP: " + addr);
 			sendRMSMsg("Asset.Register", addr + ","
 					+ name + "," + "TouchPanel");
@@ -850,7 +850,7 @@ public class SvRMSControls {
 
 			break;
 
-		case 7: // Preview
+		case RMSDeviceType.PreviewAmino: // Preview
 			sendRMSMsg("Asset.Register", addr + "," + "Preview STB"
 					+ "," + "SettopBox");
 			sendRMSMsg("Asset.Manuf", addr + "," + "Amino");
@@ -877,7 +877,7 @@ public class SvRMSControls {
 
 			break;
 
-		case 8: // Audio
+		case RMSDeviceType.AudioAmino: // Audio
 			sendRMSMsg("Asset.Register", addr + ","
 					+ "Audio Extract STB" + "," + "SettopBox");
 			sendRMSMsg("Asset.Manuf", addr + "," + "Amino");
@@ -901,7 +901,7 @@ public class SvRMSControls {
 
 			break;
 
-		case 9: // Audio Extractor
+		case RMSDeviceType.HeadendBarixEnc: // Audio Extractor
 			sendRMSMsg("Asset.Register", addr + "," + name + ","
 					+ "AudioProcessor");
 			sendRMSMsg("Asset.Manuf", addr + "," + "Barix");
@@ -924,7 +924,7 @@ public class SvRMSControls {
 
 			break;
 
-		case 10: // Audio Downconverter
+		case RMSDeviceType.HeadendBarixDec: // Audio Downconverter
 			sendRMSMsg("Asset.Register", addr + "," + name + ","
 					+ "AudioProcessor");
 			sendRMSMsg("Asset.Manuf", addr + "," + "Barix");
@@ -949,7 +949,7 @@ public class SvRMSControls {
 
 			break;
 
-		case 11: // Audio DSP
+		case RMSDeviceType.HeadendLec: // Audio DSP
 			sendRMSMsg("Asset.Register", addr + "," + "Audio DSP" + ","
 					+ "AudioProcessor");
 			sendRMSMsg("Asset.Manuf", addr + "," + "Lectrosonics");
@@ -965,7 +965,7 @@ public class SvRMSControls {
 
 			break;
 
-		case 12: // System Power Methods
+		case RMSDeviceType.SystemParams: // System Power Methods
 			System.out.println(" **  Define System Parameters. (A) ** ");
 			// With a resolvable address, the system methods are registered without the
 			// primary-master check.
@@ -1017,22 +1017,22 @@ public class SvRMSControls {
 						case 10001:
 							sAdminTPAddr[0] = ipAddr; // 'store' ipaddr for
 														// offline updates
-							updateRMSDevice(6, ipAddr, 99, true, "", 0);
+							updateRMSDevice(RMSDeviceType.AdminTP, ipAddr, 99, true, "", 0);
 							break;
 						case 10002:
 							sAdminTPAddr[1] = ipAddr; // 'store' ipaddr for
 														// offline updates
-							updateRMSDevice(6, ipAddr, 99, true, "", 0);
+							updateRMSDevice(RMSDeviceType.AdminTP, ipAddr, 99, true, "", 0);
 							break;
 						case 10003:
 							sAdminTPAddr[2] = ipAddr; // 'store' ipaddr for
 														// offline updates
-							updateRMSDevice(6, ipAddr, 99, true, "", 0);
+							updateRMSDevice(RMSDeviceType.AdminTP, ipAddr, 99, true, "", 0);
 							break;
 						case 10004:
 							sAdminTPAddr[3] = ipAddr; // 'store' ipaddr for
 														// offline updates
-							updateRMSDevice(6, ipAddr, 99, true, "", 0);
+							updateRMSDevice(RMSDeviceType.AdminTP, ipAddr, 99, true, "", 0);
 							break;
 						}
 
@@ -1047,16 +1047,16 @@ public class SvRMSControls {
 						// updateRMSDevice then throws, and the catch below prints its message.
 						switch (pnl) {
 						case 10001:
-							updateRMSDevice(6, sAdminTPAddr[0], 99, false, "", 0);
+							updateRMSDevice(RMSDeviceType.AdminTP, sAdminTPAddr[0], 99, false, "", 0);
 							break;
 						case 10002:
-							updateRMSDevice(6, sAdminTPAddr[1], 99, false, "", 0);
+							updateRMSDevice(RMSDeviceType.AdminTP, sAdminTPAddr[1], 99, false, "", 0);
 							break;
 						case 10003:
-							updateRMSDevice(6, sAdminTPAddr[2], 99, false, "", 0);
+							updateRMSDevice(RMSDeviceType.AdminTP, sAdminTPAddr[2], 99, false, "", 0);
 							break;
 						case 10004:
-							updateRMSDevice(6, sAdminTPAddr[3], 99, false, "", 0);
+							updateRMSDevice(RMSDeviceType.AdminTP, sAdminTPAddr[3], 99, false, "", 0);
 							break;
 						}
 
@@ -1070,16 +1070,16 @@ public class SvRMSControls {
 			} else if (key.equalsIgnoreCase("<<rms>>registerLecDSP")) {
 				// The fixed key "LecDSP" stands in for an address. It passes the address checks,
 				// and registration and update must use the same string.
-				registerRMSDevice(11,
+				registerRMSDevice(RMSDeviceType.HeadendLec,
 						"LecDSP", "Audio DSP", svRM);
 
 			} else if (key.equalsIgnoreCase("<<rms>>updateLecDSP")) {
 
 				if (value.equalsIgnoreCase("Online")) {
-					updateRMSDevice(11,
+					updateRMSDevice(RMSDeviceType.HeadendLec,
 							"LecDSP", 99, true, "", 0);
 				} else if (value.equalsIgnoreCase("Offline")) {
-					updateRMSDevice(11,
+					updateRMSDevice(RMSDeviceType.HeadendLec,
 							"LecDSP", 99, false, "", 0);
 				}
 
