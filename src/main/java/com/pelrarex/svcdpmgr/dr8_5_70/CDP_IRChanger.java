@@ -227,7 +227,7 @@ public class CDP_IRChanger implements ICDPDevice, IButtonListener {
 	debug( "Select Disk #" + disk);
 	
 	// For type 32, a disk-select code and the byte 199 are sent before the disk code.
-	if(SVCDPMgr.nCDPType == 32)
+	if(SVCDPMgr.nCDPType == SVConstants.c_nCD_CtlType6)
 	{
 		sendToDevice("SP",c_nDiskSelect_ir);
 		sendToDevice("SP",199);
@@ -390,27 +390,27 @@ public class CDP_IRChanger implements ICDPDevice, IButtonListener {
 	    // and their release does nothing.
 	    if (nCh>=CDP_IRChanger.c_Play_fn && nCh <= 108) {
 	    	// IR only handles Fwd and Rew button on and off
-	    	if(SVCDPMgr.nCDPType == 1)
+	    	if(SVCDPMgr.nCDPType == SVConstants.c_nCD_CtlType1)
 	    	{
 	    		if(nCh != CDP_IRChanger.c_FFwd_fn && nCh != CDP_IRChanger.c_Rew_fn)
 	    			sendXPortFnc( nCh );
 	    		else
 	    		{	if(nCh == CDP_IRChanger.c_FFwd_fn)
-	    				nd.on(6);
+	    				nd.on(c_nFFwd_ir);
 	    			else
-	    				nd.on(7);
+	    				nd.on(c_nRew_ir);
 	    			
 	    		}
 	    	}
-	    	else if(SVCDPMgr.nCDPType == 32)
+	    	else if(SVCDPMgr.nCDPType == SVConstants.c_nCD_CtlType6)
 	    	{
 	    		if(nCh != CDP_IRChanger.c_FFwd_fn && nCh != CDP_IRChanger.c_Rew_fn)
 	    			sendXPortFnc( nCh );
 	    		else
 	    		{	if(nCh == CDP_IRChanger.c_FFwd_fn)
-	    				nd.on(6);
+	    				nd.on(c_nFFwd_ir);
 	    			else
-	    				nd.on(7);
+	    				nd.on(c_nRew_ir);
 	    			
 	    		}
 	    	}
@@ -447,25 +447,25 @@ public class CDP_IRChanger implements ICDPDevice, IButtonListener {
 	    // back off.
 	    if (nCh>=CDP_IRChanger.c_Play_fn && nCh <= 108) {
 	    	// IR only handles Fwd and Rew button on and off
-	    	if(SVCDPMgr.nCDPType == 1)
+	    	if(SVCDPMgr.nCDPType == SVConstants.c_nCD_CtlType1)
 	    	{
 	    		if(nCh == CDP_IRChanger.c_FFwd_fn || nCh == CDP_IRChanger.c_Rew_fn)
 	    		{	
 	    			if(nCh == CDP_IRChanger.c_FFwd_fn)
-	    				nd.off(6);
+	    				nd.off(c_nFFwd_ir);
 	    			else
-	    				nd.off(7);
+	    				nd.off(c_nRew_ir);
 	    			
 	    		}
 	    	}
-	    	else if(SVCDPMgr.nCDPType == 32)
+	    	else if(SVCDPMgr.nCDPType == SVConstants.c_nCD_CtlType6)
 	    	{
 	    		if(nCh == CDP_IRChanger.c_FFwd_fn || nCh == CDP_IRChanger.c_Rew_fn)
 	    		{	
 	    			if(nCh == CDP_IRChanger.c_FFwd_fn)
-	    				nd.off(6);
+	    				nd.off(c_nFFwd_ir);
 	    			else
-	    				nd.off(7);
+	    				nd.off(c_nRew_ir);
 	    			
 	    		}
 	    	}

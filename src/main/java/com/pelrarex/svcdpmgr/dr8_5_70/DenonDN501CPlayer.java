@@ -351,18 +351,18 @@ public class DenonDN501CPlayer
 	 {
 	 case 1:      debug("handleButtonEvent(). Btn Press is: "+nCh);
 		 ///Transport buttons...
-		 if ((nCh >= 101)&&(nCh <= 107))
+		 if ((nCh >= c_Play_fn)&&(nCh <= c_Rew_fn))
 		 {sendXPortFnc(nCh, true);
 			 break;
 		 }
 		 // disk select buttons are ignored
-		 if ((nCh >= 131)&&(nCh <= 135))  { break; }
+		 if ((nCh >= c_nDisk1_fn)&&(nCh <= c_nDisk5_fn))  { break; }
 		 switch (nCh)
 			{
-			case 122: //skip up
+			case c_DiskUp_fn: //skip up
 				sendNavFnc(nCh);
 				break;
-			case 123: //skip down
+			case c_DiskDn_fn: //skip down
 				sendNavFnc(nCh);
 				break;
 			case c_PowerOn_fn     : setPower(SVConstants.c_nPowerOn);
@@ -375,7 +375,7 @@ public class DenonDN501CPlayer
 			break;
 		case 2:        debug("handleButtonEvent(). Btn Release is: "+nCh);
 			///Transport buttons...
-			if ((nCh >= 101)&&(nCh <= 107)) { sendXPortFnc(nCh, false); }
+			if ((nCh >= c_Play_fn)&&(nCh <= c_Rew_fn)) { sendXPortFnc(nCh, false); }
 	
 			break;
 		 }
