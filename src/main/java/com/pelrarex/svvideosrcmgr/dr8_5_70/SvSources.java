@@ -116,9 +116,9 @@ public class SvSources  {
     public void sendPowerOn()
     {
         if (irDev != null) {
-            // Only ctl type 3 (c_nDVD_CtlType1) gets power commands; other types ignore the call
-            // without logging.
-            if (nCtl ==3) {
+            // Only the DVD control type gets power commands; other types ignore the call without
+            // logging.
+            if (nCtl == SVConstants.c_nDVD_CtlType1) {
                 irDev.sendPowerOn();
             }
         }
@@ -129,7 +129,7 @@ public class SvSources  {
     public void sendPowerOff()
     {
         if (irDev != null){
-            if (nCtl ==3) {
+            if (nCtl == SVConstants.c_nDVD_CtlType1) {
                 irDev.sendPowerOff();
             }
         }
