@@ -194,7 +194,7 @@ public class AxisCamera implements IDataListener, IButtonListener, IQueue {
 			if ( err == 2 ) debug( new StringBuffer("Command Event. Msg = ").append( rcvCmd ).toString() );
 
 			// Save the IP Address of the camera
-			myIPAddr = com.pelrarex.campussv.dr8_5_70.Utilities.parseStringTag(rcvCmd, "ip>", "</ip>");
+			myIPAddr = Utilities.parseStringTag(rcvCmd, "ip>", "</ip>");
 			// The address is overwritten on every command. The keywords are checked in order, and
 			// only the first one found is acted on.
 			if ( rcvCmd.indexOf("moveCameraUp") >= 0 ) {

@@ -198,7 +198,7 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 	private static Map mapPool = new HashMap();
 	public static Map mapBtn = new HashMap();
 
-	public static Map mapDisplayHash;    // maps the display name to its hash value
+	public static Map mapDisplayHash;    // maps a room key to the SvRooms copy shown on the admin panels
 	public static Map mapSpecialBarix;
 	public static Map mapRemoteAudio;
 	/**

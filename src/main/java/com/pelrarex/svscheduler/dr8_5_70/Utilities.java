@@ -11,7 +11,7 @@ public class Utilities {
  	static PrintWriter tcpOut = null;
  	static BufferedReader tcpIn = null;
     
-public Utilities() {}  //  @jve:visual-info  decl-index=0 visual-constraint="10,10"
+public Utilities() {}
 
 public static void debug(String className, String msg) {
 	if (className != null) {

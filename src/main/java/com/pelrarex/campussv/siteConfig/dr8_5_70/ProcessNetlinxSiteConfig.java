@@ -54,17 +54,17 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 			// Open connection
 			if (timeout == 0)
 			{
-				tcpSocket = new java.net.Socket();
+				tcpSocket = new Socket();
 				tcpSocket.bind(null);
-				tcpSocket.connect(new java.net.InetSocketAddress(tcpAddress, tcpPort));
+				tcpSocket.connect(new InetSocketAddress(tcpAddress, tcpPort));
 			}
 			else
 			{
-				tcpSocket = new java.net.Socket();
+				tcpSocket = new Socket();
 				tcpSocket.bind(null);
 				tcpSocket.setSoLinger(false, 0);
 				tcpSocket.setSoTimeout(timeout);
-				tcpSocket.connect(new java.net.InetSocketAddress(tcpAddress, tcpPort), timeout);
+				tcpSocket.connect(new InetSocketAddress(tcpAddress, tcpPort), timeout);
 			}
 			
 			if (tcpSocket != null)
