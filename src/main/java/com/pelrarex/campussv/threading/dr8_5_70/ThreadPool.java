@@ -33,14 +33,12 @@ public class ThreadPool {
 
         int idx = 0;
         boolean shouldRun = true;
-        ThreadPool _parent;  // the thread pool associated with owner
         final ThreadPool owner;
 
-        ThreadPoolThread(ThreadPool owner,ThreadPool t, int idx) {
+        ThreadPoolThread(ThreadPool owner, int idx) {
 
             super("ThreadPoolThread " + idx);
             this.owner = owner;
-            _parent = t;
             this.idx = idx;
         }
 
@@ -57,12 +55,12 @@ public class ThreadPool {
             while (shouldRun) {
 
                 try {
-                    _parent.cvFlag.getBusyFlag();
+                    owner.cvFlag.getBusyFlag();
 
                     while( (obj == null) && (shouldRun)) {
                         try {
-                            obj = (ThreadPoolRequest)_parent.objects.elementAt(0); // Get the first object in the Vactor
-                            _parent.objects.removeElementAt(0); // remove the element
+                            obj = (ThreadPoolRequest)owner.objects.elementAt(0); // Get the first object in the Vactor
+                            owner.objects.removeElementAt(0); // remove the element
                         }   // catch array out-of-bounds. mean watch has no request
                         catch( ArrayIndexOutOfBoundsException aiobe ){
                             obj = null;
@@ -75,7 +73,7 @@ public class ThreadPool {
                         if( obj == null ){
 
                             try {
-                                _parent.cvAvailable.cvWait();
+                                owner.cvAvailable.cvWait();
                             }
                             catch( InterruptedException e) {
                                 return;
@@ -85,7 +83,7 @@ public class ThreadPool {
 
                 }// try
                 finally {
-                    _parent.cvFlag.freeBusyFlag();
+                    owner.cvFlag.freeBusyFlag();
                 }
 
                 if( !shouldRun ){
@@ -113,13 +111,13 @@ public class ThreadPool {
                 }
 
                 try {
-                    _parent.cvFlag.getBusyFlag();
+                    owner.cvFlag.getBusyFlag();
                     this.owner.nObjects--;
                     if (this.owner.nObjects == 0)
-                        _parent.cvEmpty.cvSignal();
+                        owner.cvEmpty.cvSignal();
                 }
                 finally {
-                    _parent.cvFlag.freeBusyFlag();
+                    owner.cvFlag.freeBusyFlag();
                 }
 
                 if (obj.lock != null) {
@@ -158,7 +156,7 @@ public class ThreadPool {
                 System.out.println("==========================================================");
             }
 
-            poolThreads[i] = new ThreadPoolThread(this, this, i);
+            poolThreads[i] = new ThreadPoolThread(this, i);
             poolThreads[i].start();
         }
 
