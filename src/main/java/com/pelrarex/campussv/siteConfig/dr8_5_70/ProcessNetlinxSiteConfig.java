@@ -41,6 +41,18 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 	}
 	
 	/**
+	 * Reads the next character of a prompt the device is expected to send. A closed connection
+	 * throws, so no prompt loop waits on it forever.
+	 */
+	private static int readPromptChar() throws IOException {
+		int c = tcpIn.read();
+		if (c == -1) {
+			throw new IOException("Connection closed before prompt.");
+		}
+		return c;
+	}
+
+	/**
 	 * Opens a telnet session and consumes the banner up to the first '>' prompt, so later commands
 	 * start at a prompt. A timeout of 0 sets no connect or read timeout. On any exception it
 	 * returns false and leaves tcpSocket null.
@@ -75,13 +87,10 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 				// The loop below waits for the '>' that answers this blank line.
 				tcpOut.println("\r\n");
 				debug(" Wait for Prompt.");
-				c = tcpIn.read();	
+				c = readPromptChar();	
 				while (c != '>') {
-					if (c == -1) {
-						throw new IOException("Connection closed before prompt.");
-					}
 					fromServer.append((char) c);
-					c = tcpIn.read();
+					c = readPromptChar();
 				} 
 				fromServer.append((char) c);
 				debug("Prompt received. Response: " + fromServer);
@@ -121,13 +130,10 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 			tcpOut.println("Set Connection" + "\r\n");
 			debug(" Send: Set Connection");
 			
-			c = tcpIn.read();	
+			c = readPromptChar();	
 			while (c != ':') {
-				if (c == -1) {
-					throw new IOException("Connection closed before prompt.");
-				}
 				fromServer.append((char) c);
-				c = tcpIn.read();
+				c = readPromptChar();
 			}
 			 fromServer.append((char) c);
 			 debug("Start config loop. Response: " + fromServer);
@@ -198,13 +204,10 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 					// again.
 					fromServer = new StringBuffer("");
 					if (bWaiting == true && bGetMore == true) {
-						c = tcpIn.read();
+						c = readPromptChar();
 						 while (c != ch2WaitFor) {
-							 if (c == -1) {
-								 throw new IOException("Connection closed before prompt.");
-							 }
 							 fromServer.append((char) c);
-							 c = tcpIn.read();
+							 c = readPromptChar();
 						 }
 						 fromServer.append((char) c);
 					     debug("Response: " + fromServer);
@@ -245,13 +248,10 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 						try {
 							tcpOut.println("reboot" + "\r\n");
 							debug(" Send: reboot");
-							c = tcpIn.read();	
+							c = readPromptChar();	
 							while (c != ':') {
-								if (c == -1) {
-									throw new IOException("Connection closed before prompt.");
-								}
 								fromServer.append((char) c);
-								c = tcpIn.read();
+								c = readPromptChar();
 							} 
 							 fromServer.append((char) c);
 							 debug("Response: " + fromServer);
@@ -340,11 +340,8 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 				StringBuffer fromServer = new StringBuffer("");
 				c = 0;	
 				while (c != ':') {
-					if (c == -1) {
-						throw new IOException("Connection closed before prompt.");
-					}
 					fromServer.append((char) c);
-					c = tcpIn.read();
+					c = readPromptChar();
 				} 
 				 fromServer.append((char) c);
 				resp = fromServer.toString();
@@ -357,11 +354,8 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 					fromServer = new StringBuffer("");
 					c = 0;	
 					while (c != '>') {
-						if (c == -1) {
-							throw new IOException("Connection closed before prompt.");
-						}
 						fromServer.append((char) c);
-						c = tcpIn.read();
+						c = readPromptChar();
 					} 
 					 fromServer.append((char) c);
 					resp = fromServer.toString();
@@ -404,11 +398,8 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 				fromServer = new StringBuffer("");
 				c = 0;	
 				while (c != '>') {
-					if (c == -1) {
-						throw new IOException("Connection closed before prompt.");
-					}
 					fromServer.append((char) c);
-					c = tcpIn.read();
+					c = readPromptChar();
 				} 
 				 fromServer.append((char) c);
 				resp = fromServer.toString();
