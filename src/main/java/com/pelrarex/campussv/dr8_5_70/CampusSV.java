@@ -3213,8 +3213,8 @@ public class CampusSV extends Utility implements IButtonListener, IDataListener,
 					int rm = getRmFromBtn(Utilities.parseIntegerTag(value, "rm"));
 					int alm = Utilities.parseIntegerTag(value, "alm");
 					
-					SvRooms almRoom = mapDisplayHash.containsKey(new Integer(rm)) ? (SvRooms) mapDisplayHash.get(new Integer(rm)) : getRoom(rm);
-					handleRoomAlarm(rm, alm, almRoom);								
+					SvRooms almRoom = (SvRooms) mapDisplayHash.get(new Integer(rm));
+					handleRoomAlarm(rm, alm, almRoom != null ? almRoom : getRoom(rm));								
 				}
 			} else if (key.indexOf("registerUpdates") >= 0) {
 				int rmBtn = Utilities.parseIntegerTag(value, "rm");
