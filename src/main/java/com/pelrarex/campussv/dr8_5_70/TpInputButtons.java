@@ -72,13 +72,13 @@ public class TpInputButtons
 	 **************************************************************************/
 	public void updateButtonLabels(String[] inputLabels, int cfg) 
 	{
-		// inputButton never changes, so with cfg 9 all three copies of every label read "Cable
-		// TV". Each label i goes to channels 52+i, 62+i and 72+i. A null inputLabels throws.
+		// With cfg 9 the first input (label 1, channels 53, 63 and 73) reads "Cable TV". Each
+		// label i goes to channels 52+i, 62+i and 72+i. A null inputLabels throws.
 		int inputButton = 52;
 		
 		for(int i=0; i<inputLabels.length; i++) 
 		{
-			if(inputButton == 52 && cfg == 9) {
+			if(i+inputButton == 53 && cfg == 9) {
 				teacherClient.setButtonText(i+inputButton, "Cable TV");
 				teacherClient.setButtonText(i+inputButton+10, "Cable TV");
 				teacherClient.setButtonText(i+inputButton+20, "Cable TV");

@@ -101,4 +101,15 @@ public class TeacherPanelTest {
 		assertEquals(Integer.MIN_VALUE, src.getControllingRm());
 		assertFalse(src.srcTimeout.isRunning());
 	}
+
+	/** In config 9 the first input reads Cable TV and the others keep their names. */
+	@Test
+	public void configNineRenamesOnlyTheFirstInput() throws Exception {
+		int mark = PanelRooms.load();
+		type(PanelRooms.room(2, 11002, 9, "0.0.0.0"), "online 11002:1:0");
+		login("11002:1:0", "pw1");
+		assertTrue(await(mark, "-> 11002:1:0 command ^TXT-73,0,Cable TV", 2000));
+		assertTrue(since(mark).contains("-> 11002:1:0 command ^TXT-76,0,Campus Video"));
+	}
+
 }
