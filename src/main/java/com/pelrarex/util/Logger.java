@@ -92,10 +92,10 @@ public class Logger {
 	 * @param message - The message to be logged
 	 */
 	private void send(int level, String message) {
-		// Lower numbers pass first. At the default INFO (3), DEBUG, WARNING and INFO print, but
-		// ERROR (4) does not. OFF blocks everything, while ALL or any level from 5 up prints all
-		// four.
-		if (level <= debugLevel || debugLevel == ALL) {
+		// A message prints at the debug level or above it. At the default INFO (3), INFO and ERROR
+		// print, but DEBUG and WARNING do not. OFF, or any level from 5 below ALL, blocks
+		// everything, while ALL prints all four.
+		if (debugLevel != OFF && level >= debugLevel || debugLevel == ALL) {
 			StringBuilder sb = null;
 			// Guards the levelNames lookup. No public method sends a level outside 1 to 4.
 			if (level < OFF || level >= levelNames.length) {

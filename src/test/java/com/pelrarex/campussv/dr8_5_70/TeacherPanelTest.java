@@ -112,4 +112,14 @@ public class TeacherPanelTest {
 		assertTrue(since(mark).contains("-> 11002:1:0 command ^TXT-76,0,Campus Video"));
 	}
 
+	/** At the default level the panel's log shows errors, not debug. */
+	@Test
+	public void thePanelLogKeepsDebugOutByDefault() throws Exception {
+		int mark = PanelRooms.load();
+		type("online " + TP);
+		login(TP, "pw1");
+		com.pelrarex.util.Logger.getLogger(TeacherClient.class.getName()).error("no panel");
+		assertTrue(since(mark).contains("ERROR: TeacherClient: no panel"));
+		assertFalse(since(mark).contains("DEBUG: "));
+	}
 }
