@@ -400,8 +400,6 @@ public class Fps430Config
    */
   public void go(int cmd, String ip)
   {
-    curCmd = cmd;
-    fps430_Addr = ip;
     debug(" Process FPS 430 Config Thread.");
     try {
       if (t != null) {
@@ -412,6 +410,8 @@ public class Fps430Config
     catch (Exception e) {
       System.err.println("Exception when ending old thread.");
     }
+    curCmd = cmd;
+    fps430_Addr = ip;
     t = new Thread(this);
     t.start();
   }

@@ -115,6 +115,25 @@ public class SvFPSMgrTest {
 		}
 	}
 
+	/** A second FPS 430 request typed while the first still runs waits its turn and leaves the first as asked. */
+	@Test
+	public void aSecondPanelRequestLeavesTheFirstAsAsked() throws Exception {
+		MasterRun.start();
+		Device fps430 = new Device("127.0.6.11", 23);
+		String done = "-> 41009:1:0 command PROPERTY-displayInstallErrors";
+		int mark = MasterRun.type(FPS + "<<sys>>setNetworkTimeout,500", FPS + "configFPS430,<cmd>1</cmd><ip>127.0.6.11</ip>",
+				FPS + "configFPS430,<cmd>0</cmd><ip>127.0.6.11</ip>");
+		try {
+			assertTrue(fps430.await("get IP\n", 8000));
+			assertTrue(fps430.got.toString().startsWith("reboot\n"));
+		} finally {
+			for (long end = System.currentTimeMillis() + 5000; MasterRun.count(mark, done) < 2 && System.currentTimeMillis() < end;)
+				Thread.sleep(20);	// both runs end before the next test
+			MasterRun.type(FPS + "<<sys>>setNetworkTimeout,5000");
+			fps430.server.close();
+		}
+	}
+
 	/** The same error four times in a row raises one alarm; a change of error restarts the count; clearing reports 0. */
 	@Test
 	public void repeatedErrorRaisesOneAlarm() throws Exception {

@@ -285,7 +285,6 @@ public class ProcessAminoSiteConfig implements Runnable {
           public void go(int cmd, int [] rm) {
         	  SvRooms svRM;
         	  int rmPtr = 0;
-              curCmd = cmd;
               // Command 0 enables every room. Other commands first disable all rooms, then enable
               // only those mapped from the given button numbers.
               if (cmd == 0) { // an update on all rooms
@@ -321,12 +320,12 @@ public class ProcessAminoSiteConfig implements Runnable {
                   System.err.println("Exception when ending old thread.");
               }
 
+              curCmd = cmd;
               t = new Thread(this);
               t.start();
           }
 
           public void go(int cmd, int rm) {
-              curCmd = cmd;
               SvRooms svRM;
               for (Iterator it = CampusSV.mapRooms.keySet().iterator(); it.hasNext(); )  {
                   svRM = (SvRooms) CampusSV.mapRooms.get(it.next());
@@ -348,6 +347,7 @@ public class ProcessAminoSiteConfig implements Runnable {
                   System.err.println("Exception when ending old thread.");
               }
 
+              curCmd = cmd;
               t = new Thread(this);
               t.start();
           }

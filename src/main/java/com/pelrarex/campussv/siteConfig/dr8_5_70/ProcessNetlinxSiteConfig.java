@@ -620,7 +620,6 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 	 */
 	public void go(int cmd, int [] rm) {
 		int rmPtr = 0;
-    	curCmd = cmd;
     	if (cmd == 0) { // Collect Mac Addresses of all rooms
     		Iterator it = CampusSV.mapRooms.keySet().iterator();
     		while (it.hasNext()) {
@@ -655,6 +654,7 @@ public class ProcessNetlinxSiteConfig implements Runnable {
     	catch (Exception e) {
     		System.err.println("Exception when ending old thread.");
     	}
+    	curCmd = cmd;
     	t = new Thread(this); 
     	t.start();  
 	}						
@@ -663,7 +663,6 @@ public class ProcessNetlinxSiteConfig implements Runnable {
 	 * Enables every room for any cmd, then restarts the thread the same way as the array overload.
 	 */
 	public void go(int cmd, int rm) {
-    	curCmd = cmd;
     	// Defaults are enabled
     	Iterator it = CampusSV.mapRooms.keySet().iterator();
 		while (it.hasNext()) {
@@ -683,6 +682,7 @@ public class ProcessNetlinxSiteConfig implements Runnable {
     	catch (Exception e) {
     		System.err.println("Exception when ending old thread.");
     	}
+    	curCmd = cmd;
     	t = new Thread(this); 
     	t.start();  
 	}
